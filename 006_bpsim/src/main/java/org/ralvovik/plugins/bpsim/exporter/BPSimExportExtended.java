@@ -1,0 +1,32 @@
+package org.ralvovik.plugins.bpsim.exporter;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.ralvovik.contexts.uitopia.annotations.UITopiaVariant;
+import org.ralvovik.framework.plugin.PluginContext;
+import org.ralvovik.framework.plugin.annotations.PluginVariant;
+import org.ralvovik.plugins.bpsim.scenario.BPSim;
+
+/**
+ * Export variant that calls BPSimExport with only the first flag set.
+ */
+public class BPSimExportExtended {
+	
+	@UITopiaVariant(
+			affiliation = "Eindhoven University of Technology",
+			author = "Jane Example",
+			email = "jane.example@university.example"
+	)
+	@PluginVariant(variantLabel = "BPSim XML (BPMN 2.0) export: includes extended BPSim", requiredParameterLabels = { 0, 1 })
+	public void exportCompletePlugin(PluginContext context, BPSim bpsim, File output) throws IOException {
+		BPSimExport bpsimExport = new BPSimExport();
+		
+		// Flag pair {true, false}; the other variants use {true, true}, {false, true} and {false,
+		// false}.
+		boolean[] exportParams = {true, false};
+		
+		bpsimExport.exportPlugin(context, bpsim, output, exportParams);
+	}
+	
+}

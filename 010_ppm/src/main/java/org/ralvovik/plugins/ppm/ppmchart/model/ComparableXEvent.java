@@ -1,0 +1,33 @@
+package org.ralvovik.plugins.ppm.ppmchart.model;
+
+import org.deckfour.xes.model.XEvent;
+import org.ralvovik.plugins.simplelogoperations.XLogFunctions;
+
+public class ComparableXEvent implements Comparable<ComparableXEvent> {
+
+	private XEvent event;
+	
+	public ComparableXEvent (XEvent e)
+	{
+		this.event = e;
+	}
+	
+	@Override
+	public int compareTo (ComparableXEvent event)
+	{
+		try 
+		{
+			// Ascending by timestamp in milliseconds.
+			return Long.compare(XLogFunctions.getTime(this.event).getTime(), XLogFunctions.getTime(event.event).getTime());	
+		}
+		catch (Exception ex)
+		{
+			// If reading either timestamp throws, this event is ordered first.
+			return -1;
+		}
+	}
+
+	public XEvent getEvent() {
+		return event;
+	}
+}
