@@ -38,12 +38,14 @@ public class BuildDependencyGraph {
 		"info."
 	};
 	
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, InterruptedException {
 		
 		Map<String, Set<String>> dependencies = new HashMap<String, Set<String>>();
+		File root = new File(args.length > 0 ? args[0] : ".");
+		scanNodes(root, root, dependencies);
 		
 		// dot reads the graph from standard input and writes the picture to the file named by -o.
-		ProcessBuilder builder = new ProcessBuilder("dot.exe", "-Tjpg", "-oPackages.jpg");
+		ProcessBuilder builder = new ProcessBuilder("dot", "-Tjpg", "-oPackages.jpg");
 		Process p = builder.start();
 		OutputStream out = p.getOutputStream();
 		
@@ -66,6 +68,7 @@ public class BuildDependencyGraph {
 		
 		// Closing standard input ends the graph text for dot.
 		out.close();
+		p.waitFor();
 	}
 	
 	/**

@@ -25,8 +25,10 @@ public class DownloadPackages {
  */
 
 	public static void main(String[] args) {		
-		String url = "https://svn.win.tue.nl/repos/prom/Releases/Packages/";
-		String save = "lib-plugins/";
+		// The repository URL and the target folder may be given as arguments.
+		String url = args.length > 0 ? args[0] : "https://svn.win.tue.nl/repos/prom/Releases/Packages/";
+		String save = args.length > 1 ? args[1] : "lib-plugins/";
+		save = save.endsWith("/") ? save : save + "/";
 		/*
 		 * Setting up the library for working with the same types of the
 		 * repository locations.

@@ -75,7 +75,7 @@ public class Tesseract extends OnlineMiningAlgorithm {
 		try {
 			String path = System.getProperty("user.home")+"/Desktop/experiment";
 			File file = new File(path);
-			file.mkdir();
+			file.mkdirs();
 			
 			noiseSlopeLog = new BufferedWriter(new FileWriter(path+"/noiseslope.txt", true));
 			processingTimeLog = new BufferedWriter(new FileWriter(path+"/processingTime.txt", true));

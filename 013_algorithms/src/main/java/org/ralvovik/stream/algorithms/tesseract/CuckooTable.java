@@ -40,7 +40,7 @@ public class CuckooTable {
 		try {
 			String path = System.getProperty("user.home")+"/Desktop/experiment";
 			File file = new File(path);
-			file.mkdir();
+			file.mkdirs();
 			this.cuckoo = new BufferedWriter(new FileWriter(path+"/" + "cuckoo.txt", true));
 		} catch (IOException ioe) {
 			 ioe.printStackTrace();
@@ -234,7 +234,7 @@ public class CuckooTable {
 	}
 	
 	private int hash1(String key) {
-		return Math.abs(key.hashCode())%height;
+		return Math.floorMod(key.hashCode(), height);
 	}
 	
 	/**
@@ -243,6 +243,6 @@ public class CuckooTable {
 	 */
 	private int hash2(String key) {
 		key = key.substring(0,key.length()/2);
-		return Math.abs(key.hashCode())%height;
+		return Math.floorMod(key.hashCode(), height);
 	}
 }

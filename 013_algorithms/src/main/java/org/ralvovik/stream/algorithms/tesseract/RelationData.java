@@ -48,7 +48,7 @@ public class RelationData {
 		try {
 			String path = System.getProperty("user.home") + "/Desktop/experiment";
 			File file = new File(path);
-			file.mkdir();
+			file.mkdirs();
 			this.driftsLog = new BufferedWriter(new FileWriter(path + "/" + "drifts.txt", true));
 			this.dataForGantt = new BufferedWriter(new FileWriter(path + "/" + "gantt.txt", true));
 			// fileInFolder rejects activity names that resolve outside the experiment folder, such

@@ -1,0 +1,31 @@
+package org.ralvovik.stream.utils;
+
+import org.deckfour.xes.model.XAttributable;
+import org.deckfour.xes.model.XAttribute;
+import org.deckfour.xes.model.XEvent;
+import org.deckfour.xes.model.XTrace;
+
+/**
+ * Reads the names that the online miners key their data on.
+ */
+public class Utils {
+
+	/**
+	 * The event's concept:name, or null when it has none.
+	 */
+	public static String getActivityName(XEvent event) {
+		return getName(event);
+	}
+
+	/**
+	 * The trace's concept:name, which names the case, or null when it has none.
+	 */
+	public static String getCaseID(XTrace trace) {
+		return getName(trace);
+	}
+
+	private static String getName(XAttributable element) {
+		XAttribute name = element.getAttributes().get("concept:name");
+		return name == null ? null : name.toString();
+	}
+}

@@ -1,0 +1,7 @@
+// Stands in for the XES event-log library: an identifier attribute.
+package org.deckfour.xes.model;
+
+public interface XAttributeID extends XAttribute {
+
+	String getValue();
+}
