@@ -44,7 +44,7 @@ import org.ralvovik.plugins.DeclareDataAwareComplianceChecker.models.NotDataResp
 import org.ralvovik.plugins.DeclareDataAwareComplianceChecker.parameters.ComplianceCheckerOutput;
 import org.ralvovik.plugins.DeclareMapWithData.models.DataDeclareMap;
 import org.ralvovik.plugins.DeclareMapWithData.models.DataDeclareTemplate;
-import org.ralvovik.plugins.declare.visualizing.AssignmentModelView;
+import org.ralvovik.plugins.declareminer.visualizing.AssignmentModelView;
 import org.ralvovik.plugins.declareminer.visualizing.ActivityDefinition;
 import org.ralvovik.plugins.declareminer.visualizing.AssignmentModel;
 import org.ralvovik.plugins.declareminer.visualizing.ConstraintDefinition;
@@ -186,9 +186,7 @@ public class DataAwareComplianceCheckerDeclare {
 			
 			// failedTracesMap is keyed by storage[i], the i-th constraint with more than one
 			// parameter in the map's model, not by cdArray[i]; the two correspond by position
-			// only. For a map built by createDataDeclareMapFromDeclareMap, cdArray holds the input
-			// map's definitions while the model holds newly created ones, so the key and the
-			// object receiving the description are different instances.
+			// only.
 			failedTracesMap.put(storage[i], failedTracesList);
             
             // With no activated trace the ratio is set to 1.00 directly, which also avoids
@@ -562,7 +560,7 @@ public class DataAwareComplianceCheckerDeclare {
       	
 			Map<String, DataDeclareTemplate> templateNameStringDataDeclareTemplateMap = new HashMap<String, DataDeclareTemplate>(); //Maps the String of a Declare template to the corresponding DataDeclareTemplate.
 	    	Map<DataDeclareTemplate, ConstraintTemplate> DataDeclareTemplateConstraintTemplateMap = new HashMap<DataDeclareTemplate, ConstraintTemplate>(); //Maps a DataDeclare template to the corresponding declareminer constraint template.
-	    	Map<DataDeclareTemplate, org.ralvovik.plugins.declare.visualizing.ConstraintTemplate> DataDeclareTemplateConstraintTemplateMap2 = new HashMap<DataDeclareTemplate, org.ralvovik.plugins.declare.visualizing.ConstraintTemplate>(); //Maps a DataDeclare template to the corresponding declare constraint template.
+	    	Map<DataDeclareTemplate, org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate> DataDeclareTemplateConstraintTemplateMap2 = new HashMap<DataDeclareTemplate, org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate>(); //Maps a DataDeclare template to the corresponding declare constraint template.
 	    	
 	    	Vector<String> activityDefinitionsToShow = new Vector<String>();
 	    	Vector<String> activityDefinitionsAlreadyAdded = new Vector<String>();
@@ -642,8 +640,8 @@ public class DataAwareComplianceCheckerDeclare {
 		    
 		    ActivityDefinition activitydefinitionActivation = null;
 		    ActivityDefinition activitydefinitionTarget = null;
-		    org.ralvovik.plugins.declare.visualizing.ActivityDefinition activitydefinitionActivation2 = null;
-		    org.ralvovik.plugins.declare.visualizing.ActivityDefinition activitydefinitionTarget2 = null;
+		    org.ralvovik.plugins.declareminer.visualizing.ActivityDefinition activitydefinitionActivation2 = null;
+		    org.ralvovik.plugins.declareminer.visualizing.ActivityDefinition activitydefinitionTarget2 = null;
 		    
 		    /* Getting the language from a default template file */
 			InputStream templateInputStream = ClassLoader.getSystemClassLoader().getResourceAsStream("resources/template.xml");
@@ -671,17 +669,16 @@ public class DataAwareComplianceCheckerDeclare {
 			List<Language> languages = template.readLanguages();
 			Language lang = languages.get(0);
 			
-			// The same file is read again with the declare broker, so both model families are
-			// built from one language definition.
-			org.ralvovik.plugins.declare.visualizing.TemplateBroker template2 = org.ralvovik.plugins.declare.visualizing.XMLBrokerFactory.newTemplateBroker(languageFile.getAbsolutePath());
-			List<org.ralvovik.plugins.declare.visualizing.Language> languages2 = template2.readLanguages();
-			org.ralvovik.plugins.declare.visualizing.Language lang2 = languages2.get(0);
+			// The same file is read again with a second broker, so both models are built from one
+			// language definition.
+			org.ralvovik.plugins.declareminer.visualizing.TemplateBroker template2 = org.ralvovik.plugins.declareminer.visualizing.XMLBrokerFactory.newTemplateBroker(languageFile.getAbsolutePath());
+			List<org.ralvovik.plugins.declareminer.visualizing.Language> languages2 = template2.readLanguages();
+			org.ralvovik.plugins.declareminer.visualizing.Language lang2 = languages2.get(0);
 			
-			// Two parallel models are built: model with the declareminer classes and modelCh with
-			// the declare classes. Every activity and constraint below is added to both under the
-			// same ID.
+			// Two parallel models are built, model and modelCh. Every activity and constraint below
+			// is added to both under the same ID.
 			AssignmentModel model = new AssignmentModel(lang);
-			org.ralvovik.plugins.declare.visualizing.AssignmentModel modelCh = new org.ralvovik.plugins.declare.visualizing.AssignmentModel(lang2);
+			org.ralvovik.plugins.declareminer.visualizing.AssignmentModel modelCh = new org.ralvovik.plugins.declareminer.visualizing.AssignmentModel(lang2);
 			AssignmentModelView viewCh = new AssignmentModelView(modelCh);
 			
 		    
@@ -715,15 +712,15 @@ public class DataAwareComplianceCheckerDeclare {
 				}
 			}
 			
-			List<org.ralvovik.plugins.declare.visualizing.IItem> templateList2 = new ArrayList<org.ralvovik.plugins.declare.visualizing.IItem>();
+			List<org.ralvovik.plugins.declareminer.visualizing.IItem> templateList2 = new ArrayList<org.ralvovik.plugins.declareminer.visualizing.IItem>();
 			
-			List<org.ralvovik.plugins.declare.visualizing.Language> languagesList2 = template2.readLanguages();
-			org.ralvovik.plugins.declare.visualizing.Language condecLanguage2 = languagesList2.get(0);
+			List<org.ralvovik.plugins.declareminer.visualizing.Language> languagesList2 = template2.readLanguages();
+			org.ralvovik.plugins.declareminer.visualizing.Language condecLanguage2 = languagesList2.get(0);
 			
-			List<org.ralvovik.plugins.declare.visualizing.IItem> condecLanguageChildrenList2 = condecLanguage2.getChildren();
-			for (org.ralvovik.plugins.declare.visualizing.IItem condecLanguageChild : condecLanguageChildrenList2) {
-				if (condecLanguageChild instanceof org.ralvovik.plugins.declare.visualizing.LanguageGroup) {
-					templateList2.addAll(visit2((org.ralvovik.plugins.declare.visualizing.LanguageGroup) condecLanguageChild));
+			List<org.ralvovik.plugins.declareminer.visualizing.IItem> condecLanguageChildrenList2 = condecLanguage2.getChildren();
+			for (org.ralvovik.plugins.declareminer.visualizing.IItem condecLanguageChild : condecLanguageChildrenList2) {
+				if (condecLanguageChild instanceof org.ralvovik.plugins.declareminer.visualizing.LanguageGroup) {
+					templateList2.addAll(visit2((org.ralvovik.plugins.declareminer.visualizing.LanguageGroup) condecLanguageChild));
 				} else {
 					templateList2.add(condecLanguageChild);
 				}
@@ -745,9 +742,9 @@ public class DataAwareComplianceCheckerDeclare {
 				}
 			}
 			
-			for (org.ralvovik.plugins.declare.visualizing.IItem item : templateList2) {
-				if (item instanceof org.ralvovik.plugins.declare.visualizing.ConstraintTemplate) {
-					org.ralvovik.plugins.declare.visualizing.ConstraintTemplate constraintTemplate = (org.ralvovik.plugins.declare.visualizing.ConstraintTemplate) item;
+			for (org.ralvovik.plugins.declareminer.visualizing.IItem item : templateList2) {
+				if (item instanceof org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate) {
+					org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate constraintTemplate = (org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate) item;
 					if (templateNameStringDataDeclareTemplateMap.containsKey(constraintTemplate.getName().replaceAll("-", " ").toLowerCase())){
 						if (!constraintTemplate.getName().contains("co-existence")){
 							DataDeclareTemplateConstraintTemplateMap2.put(templateNameStringDataDeclareTemplateMap.get(constraintTemplate.getName().replaceAll("-", " ").toLowerCase()), constraintTemplate);
@@ -783,7 +780,7 @@ public class DataAwareComplianceCheckerDeclare {
        			switch(switchVariable){
                
                //All precedence-type templates are handled as Precedence constraints, with their parameters reversed.        
-               case Precedence:
+               case Precedence: {
             	   
             	   for (Parameter parameter : cdArray[i].getParameters()) {
 						if(cdArray[i].getBranches(parameter).iterator().hasNext()){
@@ -849,11 +846,11 @@ public class DataAwareComplianceCheckerDeclare {
 			    			    		    
 			    	DataDeclareTemplate temp = getTemplate(cdArray[i]);
 			    	ConstraintDefinition constraintdefinition = new ConstraintDefinition(constraintID, model, DataDeclareTemplateConstraintTemplateMap.get(temp));
-			    	org.ralvovik.plugins.declare.visualizing.ConstraintDefinition constraintdefinition2 = new org.ralvovik.plugins.declare.visualizing.ConstraintDefinition(constraintID, modelCh, DataDeclareTemplateConstraintTemplateMap2.get(temp));
+			    	org.ralvovik.plugins.declareminer.visualizing.ConstraintDefinition constraintdefinition2 = new org.ralvovik.plugins.declareminer.visualizing.ConstraintDefinition(constraintID, modelCh, DataDeclareTemplateConstraintTemplateMap2.get(temp));
 			  			   	
 			    	Collection<Parameter> parameters = DataDeclareTemplateConstraintTemplateMap.get(temp).getParameters();
 			    	
-			    	Collection<org.ralvovik.plugins.declare.visualizing.Parameter> parameters3 = DataDeclareTemplateConstraintTemplateMap2.get(temp).getParameters();	    	
+			    	Collection<org.ralvovik.plugins.declareminer.visualizing.Parameter> parameters3 = DataDeclareTemplateConstraintTemplateMap2.get(temp).getParameters();	    	
 			    	
 			    	// arg1 came from the second parameter, so it goes back on the template's
 			    	// second parameter and arg2 on the first. The rebuilt constraint keeps the
@@ -861,8 +858,8 @@ public class DataAwareComplianceCheckerDeclare {
 			    	constraintdefinition.addBranch((Parameter) parameters.toArray()[1], activitydefinitionActivation);
 			    	constraintdefinition.addBranch((Parameter) parameters.toArray()[0], activitydefinitionTarget);
 			    	
-			    	constraintdefinition2.addBranch((org.ralvovik.plugins.declare.visualizing.Parameter) parameters3.toArray()[1], activitydefinitionActivation2);
-			    	constraintdefinition2.addBranch((org.ralvovik.plugins.declare.visualizing.Parameter) parameters3.toArray()[0], activitydefinitionTarget2);		    
+			    	constraintdefinition2.addBranch((org.ralvovik.plugins.declareminer.visualizing.Parameter) parameters3.toArray()[1], activitydefinitionActivation2);
+			    	constraintdefinition2.addBranch((org.ralvovik.plugins.declareminer.visualizing.Parameter) parameters3.toArray()[0], activitydefinitionTarget2);		    
 			    	
 			    	if(guards[i] != "" || !guards[i].trim().isEmpty()){
 	        			String displaylabel = constraintdefinition.getDisplay();
@@ -884,8 +881,10 @@ public class DataAwareComplianceCheckerDeclare {
                	// unique but are not contiguous.
                	activityID ++;
                 constraintID ++;
-                break; 
-               case Response:
+                cdArray[i] = constraintdefinition;
+                break;
+               }
+               case Response: {
             	   
             	   for (Parameter parameter : cdArray[i].getParameters()) {
 						if(cdArray[i].getBranches(parameter).iterator().hasNext()){
@@ -939,17 +938,17 @@ public class DataAwareComplianceCheckerDeclare {
 			    	
 			    	DataDeclareTemplate temp = getTemplate(cdArray[i]);
 			    	ConstraintDefinition constraintdefinition = new ConstraintDefinition(constraintID, model, DataDeclareTemplateConstraintTemplateMap.get(temp));
-			    	org.ralvovik.plugins.declare.visualizing.ConstraintDefinition constraintdefinition2 = new org.ralvovik.plugins.declare.visualizing.ConstraintDefinition(constraintID, modelCh, DataDeclareTemplateConstraintTemplateMap2.get(temp));
+			    	org.ralvovik.plugins.declareminer.visualizing.ConstraintDefinition constraintdefinition2 = new org.ralvovik.plugins.declareminer.visualizing.ConstraintDefinition(constraintID, modelCh, DataDeclareTemplateConstraintTemplateMap2.get(temp));
 			  			   	
 			    	Collection<Parameter> parameters = DataDeclareTemplateConstraintTemplateMap.get(temp).getParameters();
 			    	
-			    	Collection<org.ralvovik.plugins.declare.visualizing.Parameter> parameters3 = DataDeclareTemplateConstraintTemplateMap2.get(temp).getParameters();	    	
+			    	Collection<org.ralvovik.plugins.declareminer.visualizing.Parameter> parameters3 = DataDeclareTemplateConstraintTemplateMap2.get(temp).getParameters();	    	
 			    	
 			    	constraintdefinition.addBranch((Parameter) parameters.toArray()[0], activitydefinitionActivation);
 			    	constraintdefinition.addBranch((Parameter) parameters.toArray()[1], activitydefinitionTarget);
 			    	
-			    	constraintdefinition2.addBranch((org.ralvovik.plugins.declare.visualizing.Parameter) parameters3.toArray()[0], activitydefinitionActivation2);
-			    	constraintdefinition2.addBranch((org.ralvovik.plugins.declare.visualizing.Parameter) parameters3.toArray()[1], activitydefinitionTarget2);		    	
+			    	constraintdefinition2.addBranch((org.ralvovik.plugins.declareminer.visualizing.Parameter) parameters3.toArray()[0], activitydefinitionActivation2);
+			    	constraintdefinition2.addBranch((org.ralvovik.plugins.declareminer.visualizing.Parameter) parameters3.toArray()[1], activitydefinitionTarget2);		    	
 			    	
 			    	if(guards[i] != ""){
 	        			String displaylabel = constraintdefinition.getDisplay();
@@ -969,7 +968,9 @@ public class DataAwareComplianceCheckerDeclare {
 
                	activityID ++;
                 constraintID ++;
-                break; 
+                cdArray[i] = constraintdefinition;
+                break;
+               }
           }	
 		}
 		int l = 0;
@@ -999,13 +1000,13 @@ public class DataAwareComplianceCheckerDeclare {
 					String constraintDescription = additional[l].getDescription();
 					String constraintText = additional[l].getText();
 					
-					org.ralvovik.plugins.declare.visualizing.Parameter param1 = new org.ralvovik.plugins.declare.visualizing.Parameter(0, activityName);
+					org.ralvovik.plugins.declareminer.visualizing.Parameter param1 = new org.ralvovik.plugins.declareminer.visualizing.Parameter(0, activityName);
 					Parameter param2 = new Parameter(0, activityName);
 					
 					param1.setBranchable(true);
 					param2.setBranchable(true);
 					
-					org.ralvovik.plugins.declare.visualizing.ConstraintTemplate dct = new org.ralvovik.plugins.declare.visualizing.ConstraintTemplate(l, lang2);
+					org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate dct = new org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate(l, lang2);
 					ConstraintTemplate dct2 = new ConstraintTemplate(l, lang);
 					
 					dct.addParameter(param1);
@@ -1020,15 +1021,15 @@ public class DataAwareComplianceCheckerDeclare {
 					dct2.setName(constraintName);
 					dct2.setText(constraintText);
 					
-					org.ralvovik.plugins.declare.visualizing.ConstraintDefinition constraintdefinition2 = new org.ralvovik.plugins.declare.visualizing.ConstraintDefinition(constraintID, modelCh, dct);
+					org.ralvovik.plugins.declareminer.visualizing.ConstraintDefinition constraintdefinition2 = new org.ralvovik.plugins.declareminer.visualizing.ConstraintDefinition(constraintID, modelCh, dct);
 					ConstraintDefinition constraintdefinition = new ConstraintDefinition(constraintID, model, dct2);
 			    	
 			    	Collection<Parameter> parameters = dct2.getParameters();
-			    	Collection<org.ralvovik.plugins.declare.visualizing.Parameter> parameters3 = dct.getParameters();
+			    	Collection<org.ralvovik.plugins.declareminer.visualizing.Parameter> parameters3 = dct.getParameters();
 			    	
 			    	constraintdefinition.addBranch((Parameter) parameters.toArray()[0], activitydefinitionActivation);
 			    	
-			    	constraintdefinition2.addBranch((org.ralvovik.plugins.declare.visualizing.Parameter) parameters3.toArray()[0], activitydefinitionActivation2);					    	
+			    	constraintdefinition2.addBranch((org.ralvovik.plugins.declareminer.visualizing.Parameter) parameters3.toArray()[0], activitydefinitionActivation2);					    	
 					
 		    		model.addConstraintDefiniton(constraintdefinition);
 		    		modelCh.addConstraintDefiniton(constraintdefinition2);
@@ -1057,7 +1058,7 @@ public class DataAwareComplianceCheckerDeclare {
 		viewCh = new AssignmentModelView(modelCh);
 		
 		DGraph graph = view.getGraph();
-		org.ralvovik.plugins.declare.visualizing.DGraph graph2 = viewCh.getGraph();
+		org.ralvovik.plugins.declareminer.visualizing.DGraph graph2 = viewCh.getGraph();
 		
 		/* Layout is Organic */
 		JGraphOrganicLayout oc = new JGraphOrganicLayout();
@@ -1129,15 +1130,15 @@ public class DataAwareComplianceCheckerDeclare {
 		return lang;
 	}
 	
-	private List<org.ralvovik.plugins.declare.visualizing.IItem> visit2(org.ralvovik.plugins.declare.visualizing.IItem item) {
-		List<org.ralvovik.plugins.declare.visualizing.IItem> templateList = new ArrayList<org.ralvovik.plugins.declare.visualizing.IItem>();
-		if (item instanceof org.ralvovik.plugins.declare.visualizing.LanguageGroup) {
-			org.ralvovik.plugins.declare.visualizing.LanguageGroup languageGroup = (org.ralvovik.plugins.declare.visualizing.LanguageGroup) item;
+	private List<org.ralvovik.plugins.declareminer.visualizing.IItem> visit2(org.ralvovik.plugins.declareminer.visualizing.IItem item) {
+		List<org.ralvovik.plugins.declareminer.visualizing.IItem> templateList = new ArrayList<org.ralvovik.plugins.declareminer.visualizing.IItem>();
+		if (item instanceof org.ralvovik.plugins.declareminer.visualizing.LanguageGroup) {
+			org.ralvovik.plugins.declareminer.visualizing.LanguageGroup languageGroup = (org.ralvovik.plugins.declareminer.visualizing.LanguageGroup) item;
 
-			List<org.ralvovik.plugins.declare.visualizing.IItem> childrenList = languageGroup.getChildren();
-			for (org.ralvovik.plugins.declare.visualizing.IItem child : childrenList) {
-				if (child instanceof org.ralvovik.plugins.declare.visualizing.LanguageGroup) {
-					templateList.addAll(visit2((org.ralvovik.plugins.declare.visualizing.LanguageGroup) child));
+			List<org.ralvovik.plugins.declareminer.visualizing.IItem> childrenList = languageGroup.getChildren();
+			for (org.ralvovik.plugins.declareminer.visualizing.IItem child : childrenList) {
+				if (child instanceof org.ralvovik.plugins.declareminer.visualizing.LanguageGroup) {
+					templateList.addAll(visit2((org.ralvovik.plugins.declareminer.visualizing.LanguageGroup) child));
 				} else {
 					templateList.add(child);
 				}
@@ -1149,7 +1150,7 @@ public class DataAwareComplianceCheckerDeclare {
 	}
 	
 	// Returns all non-group items under item, descending into nested groups. An item that is not a
-	// group yields an empty list. visit2 does the same for the declare classes.
+	// group yields an empty list. visit2 does the same.
 	private List<IItem> visit(IItem item) {
 		List<IItem> templateList = new ArrayList();
 		if (item instanceof LanguageGroup) {

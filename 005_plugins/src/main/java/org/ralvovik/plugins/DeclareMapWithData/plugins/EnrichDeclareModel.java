@@ -28,7 +28,7 @@ import org.ralvovik.plugins.DeclareMapWithData.dialogs.AddOperationsAndGuardsPan
 import org.ralvovik.plugins.DeclareMapWithData.dialogs.AddVariablesPanel;
 import org.ralvovik.plugins.DeclareMapWithData.models.DataDeclareMap;
 import org.ralvovik.plugins.DeclareMapWithData.models.DataDeclareTemplate;
-import org.ralvovik.plugins.declare.visualizing.AssignmentModelView;
+import org.ralvovik.plugins.declareminer.visualizing.AssignmentModelView;
 import org.ralvovik.plugins.declareminer.visualizing.ActivityDefinition;
 import org.ralvovik.plugins.declareminer.visualizing.AssignmentModel;
 import org.ralvovik.plugins.declareminer.visualizing.ConstraintDefinition;
@@ -70,7 +70,7 @@ public class EnrichDeclareModel {
 		int k = 0;
 		Map<String, DataDeclareTemplate> templateNameStringDataDeclareTemplateMap = new HashMap<String, DataDeclareTemplate>();
 		Map<DataDeclareTemplate, ConstraintTemplate> DataDeclareTemplateConstraintTemplateMap = new HashMap<DataDeclareTemplate, ConstraintTemplate>();
-		Map<DataDeclareTemplate, org.ralvovik.plugins.declare.visualizing.ConstraintTemplate> DataDeclareTemplateConstraintTemplateMap2 = new HashMap<DataDeclareTemplate, org.ralvovik.plugins.declare.visualizing.ConstraintTemplate>();
+		Map<DataDeclareTemplate, org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate> DataDeclareTemplateConstraintTemplateMap2 = new HashMap<DataDeclareTemplate, org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate>();
 
 		// AlreadyAdded holds the names created in the models; ToShow holds the names some
 		// constraint uses. Both are searched linearly.
@@ -146,8 +146,8 @@ public class EnrichDeclareModel {
 		String arg2 = "";
 		ActivityDefinition activitydefinitionActivation = null;
 		ActivityDefinition activitydefinitionTarget = null;
-		org.ralvovik.plugins.declare.visualizing.ActivityDefinition activitydefinitionActivation2 = null;
-		org.ralvovik.plugins.declare.visualizing.ActivityDefinition activitydefinitionTarget2 = null;
+		org.ralvovik.plugins.declareminer.visualizing.ActivityDefinition activitydefinitionActivation2 = null;
+		org.ralvovik.plugins.declareminer.visualizing.ActivityDefinition activitydefinitionTarget2 = null;
 
 		// The brokers take a file path, so the bundled template is copied line by line to a
 		// temporary file first.
@@ -178,16 +178,16 @@ public class EnrichDeclareModel {
 		// later.
 		Language lang = languages.get(0);
 
-		// Two parallel model families from different packages are built side by side from the same
+		// Two parallel models are built side by side from the same
 		// file. Every activity and constraint below is added to both with the same ID and name.
-		org.ralvovik.plugins.declare.visualizing.TemplateBroker template2 = org.ralvovik.plugins.declare.visualizing.XMLBrokerFactory
+		org.ralvovik.plugins.declareminer.visualizing.TemplateBroker template2 = org.ralvovik.plugins.declareminer.visualizing.XMLBrokerFactory
 				.newTemplateBroker(languageFile.getAbsolutePath());
-		List<org.ralvovik.plugins.declare.visualizing.Language> languages2 = template2.readLanguages();
+		List<org.ralvovik.plugins.declareminer.visualizing.Language> languages2 = template2.readLanguages();
 
-		org.ralvovik.plugins.declare.visualizing.Language lang2 = languages2.get(0);
+		org.ralvovik.plugins.declareminer.visualizing.Language lang2 = languages2.get(0);
 		// Creating the new model which will be enriched with data.
 		AssignmentModel model = new AssignmentModel(lang);
-		org.ralvovik.plugins.declare.visualizing.AssignmentModel modelCh = new org.ralvovik.plugins.declare.visualizing.AssignmentModel(
+		org.ralvovik.plugins.declareminer.visualizing.AssignmentModel modelCh = new org.ralvovik.plugins.declareminer.visualizing.AssignmentModel(
 				lang2);
 		AssignmentModelView viewCh = new AssignmentModelView(modelCh);
 		model.setName("new model");
@@ -241,17 +241,17 @@ public class EnrichDeclareModel {
 				templateList.add(condecLanguageChild);
 			}
 		}
-		List<org.ralvovik.plugins.declare.visualizing.Language> languagesList2 = template2.readLanguages();
+		List<org.ralvovik.plugins.declareminer.visualizing.Language> languagesList2 = template2.readLanguages();
 
-		org.ralvovik.plugins.declare.visualizing.Language condecLanguage2 = languagesList2.get(0);
+		org.ralvovik.plugins.declareminer.visualizing.Language condecLanguage2 = languagesList2.get(0);
 
-		List<org.ralvovik.plugins.declare.visualizing.IItem> templateList2 = new ArrayList<org.ralvovik.plugins.declare.visualizing.IItem>();
+		List<org.ralvovik.plugins.declareminer.visualizing.IItem> templateList2 = new ArrayList<org.ralvovik.plugins.declareminer.visualizing.IItem>();
 
-		List<org.ralvovik.plugins.declare.visualizing.IItem> condecLanguageChildrenList2 = condecLanguage2
+		List<org.ralvovik.plugins.declareminer.visualizing.IItem> condecLanguageChildrenList2 = condecLanguage2
 				.getChildren();
 
-		for (org.ralvovik.plugins.declare.visualizing.IItem condecLanguageChild : condecLanguageChildrenList2) {
-			if (condecLanguageChild instanceof org.ralvovik.plugins.declare.visualizing.LanguageGroup) {
+		for (org.ralvovik.plugins.declareminer.visualizing.IItem condecLanguageChild : condecLanguageChildrenList2) {
+			if (condecLanguageChild instanceof org.ralvovik.plugins.declareminer.visualizing.LanguageGroup) {
 				templateList2.addAll(visit2(condecLanguageChild));
 			} else {
 				templateList2.add(condecLanguageChild);
@@ -283,9 +283,9 @@ public class EnrichDeclareModel {
 				}
 			}
 		}
-		for (org.ralvovik.plugins.declare.visualizing.IItem item : templateList2) {
-			if (item instanceof org.ralvovik.plugins.declare.visualizing.ConstraintTemplate) {
-				org.ralvovik.plugins.declare.visualizing.ConstraintTemplate constraintTemplate = (org.ralvovik.plugins.declare.visualizing.ConstraintTemplate) item;
+		for (org.ralvovik.plugins.declareminer.visualizing.IItem item : templateList2) {
+			if (item instanceof org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate) {
+				org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate constraintTemplate = (org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate) item;
 				if (templateNameStringDataDeclareTemplateMap
 						.containsKey(constraintTemplate.getName().replaceAll("-", " ").toLowerCase())) {
 					if (!constraintTemplate.getName().contains("co-existence")) {
@@ -398,10 +398,10 @@ public class EnrichDeclareModel {
 				// below.
 				ConstraintDefinition constraintdefinition = new ConstraintDefinition(constraintID, model,
 						DataDeclareTemplateConstraintTemplateMap.get(temp));
-				org.ralvovik.plugins.declare.visualizing.ConstraintDefinition constraintdefinition2 = new org.ralvovik.plugins.declare.visualizing.ConstraintDefinition(
+				org.ralvovik.plugins.declareminer.visualizing.ConstraintDefinition constraintdefinition2 = new org.ralvovik.plugins.declareminer.visualizing.ConstraintDefinition(
 						constraintID, modelCh, DataDeclareTemplateConstraintTemplateMap2.get(temp));
 				Collection<Parameter> parameters = DataDeclareTemplateConstraintTemplateMap.get(temp).getParameters();
-				Collection<org.ralvovik.plugins.declare.visualizing.Parameter> parameters3 = DataDeclareTemplateConstraintTemplateMap2
+				Collection<org.ralvovik.plugins.declareminer.visualizing.Parameter> parameters3 = DataDeclareTemplateConstraintTemplateMap2
 						.get(temp).getParameters();
 
 				// there parameters are getting an activation and a target
@@ -410,10 +410,10 @@ public class EnrichDeclareModel {
 				constraintdefinition.addBranch((Parameter) parameters.toArray()[0], activitydefinitionTarget);
 
 				constraintdefinition2.addBranch(
-						(org.ralvovik.plugins.declare.visualizing.Parameter) parameters3.toArray()[1],
+						(org.ralvovik.plugins.declareminer.visualizing.Parameter) parameters3.toArray()[1],
 						activitydefinitionActivation2);
 				constraintdefinition2.addBranch(
-						(org.ralvovik.plugins.declare.visualizing.Parameter) parameters3.toArray()[0],
+						(org.ralvovik.plugins.declareminer.visualizing.Parameter) parameters3.toArray()[0],
 						activitydefinitionTarget2);
 
 				// The guard text follows the display label after one space. The first model's
@@ -503,11 +503,11 @@ public class EnrichDeclareModel {
 
 				ConstraintDefinition constraintdefinition3 = new ConstraintDefinition(constraintID, model,
 						DataDeclareTemplateConstraintTemplateMap.get(temp2));
-				org.ralvovik.plugins.declare.visualizing.ConstraintDefinition constraintdefinition4 = new org.ralvovik.plugins.declare.visualizing.ConstraintDefinition(
+				org.ralvovik.plugins.declareminer.visualizing.ConstraintDefinition constraintdefinition4 = new org.ralvovik.plugins.declareminer.visualizing.ConstraintDefinition(
 						constraintID, modelCh, DataDeclareTemplateConstraintTemplateMap2.get(temp2));
 				Collection<Parameter> responseParameters = DataDeclareTemplateConstraintTemplateMap.get(temp2)
 						.getParameters();
-				Collection<org.ralvovik.plugins.declare.visualizing.Parameter> parameters4 = DataDeclareTemplateConstraintTemplateMap2
+				Collection<org.ralvovik.plugins.declareminer.visualizing.Parameter> parameters4 = DataDeclareTemplateConstraintTemplateMap2
 						.get(temp2).getParameters();
 
 				// there parameters are getting an activation and a target
@@ -516,10 +516,10 @@ public class EnrichDeclareModel {
 				constraintdefinition3.addBranch((Parameter) responseParameters.toArray()[1], activitydefinitionTarget);
 
 				constraintdefinition4.addBranch(
-						(org.ralvovik.plugins.declare.visualizing.Parameter) parameters4.toArray()[0],
+						(org.ralvovik.plugins.declareminer.visualizing.Parameter) parameters4.toArray()[0],
 						activitydefinitionActivation2);
 				constraintdefinition4.addBranch(
-						(org.ralvovik.plugins.declare.visualizing.Parameter) parameters4.toArray()[1],
+						(org.ralvovik.plugins.declareminer.visualizing.Parameter) parameters4.toArray()[1],
 						activitydefinitionTarget2);
 
 				if (guards[i] != "") {
@@ -585,14 +585,14 @@ public class EnrichDeclareModel {
 						// input's name, display, description and text, instead of one looked up
 						// through getTemplate. The parameter has ID 0, is named after the activity
 						// and is branchable.
-						org.ralvovik.plugins.declare.visualizing.Parameter param1 = new org.ralvovik.plugins.declare.visualizing.Parameter(
+						org.ralvovik.plugins.declareminer.visualizing.Parameter param1 = new org.ralvovik.plugins.declareminer.visualizing.Parameter(
 								0, activityName);
 						Parameter param2 = new Parameter(0, activityName);
 						param1.setBranchable(true);
 						param2.setBranchable(true);
 						// The template ID is the position i in additional. It restarts at 0 and is
 						// independent of constraintID.
-						org.ralvovik.plugins.declare.visualizing.ConstraintTemplate dct = new org.ralvovik.plugins.declare.visualizing.ConstraintTemplate(
+						org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate dct = new org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate(
 								i, lang2);
 						ConstraintTemplate dct2 = new ConstraintTemplate(i, lang);
 						dct.addParameter(param1);
@@ -609,15 +609,15 @@ public class EnrichDeclareModel {
 						dct2.setName(constraintName);
 						dct2.setText(constraintText);
 
-						org.ralvovik.plugins.declare.visualizing.ConstraintDefinition constraintdefinition2 = new org.ralvovik.plugins.declare.visualizing.ConstraintDefinition(
+						org.ralvovik.plugins.declareminer.visualizing.ConstraintDefinition constraintdefinition2 = new org.ralvovik.plugins.declareminer.visualizing.ConstraintDefinition(
 								constraintID, modelCh, dct);
 						ConstraintDefinition constraintdefinition5 = new ConstraintDefinition(constraintID, model, dct2);
 						Collection<Parameter> parameters = dct2.getParameters();
-						Collection<org.ralvovik.plugins.declare.visualizing.Parameter> parameters3 = dct
+						Collection<org.ralvovik.plugins.declareminer.visualizing.Parameter> parameters3 = dct
 								.getParameters();
 						constraintdefinition5.addBranch((Parameter) parameters.toArray()[0], activitydefinitionActivation);
 						constraintdefinition2.addBranch(
-								(org.ralvovik.plugins.declare.visualizing.Parameter) parameters3.toArray()[0],
+								(org.ralvovik.plugins.declareminer.visualizing.Parameter) parameters3.toArray()[0],
 								activitydefinitionActivation2);
 						model.addConstraintDefiniton(constraintdefinition5);
 						modelCh.addConstraintDefiniton(constraintdefinition2);
@@ -650,7 +650,7 @@ public class EnrichDeclareModel {
 		 * visualised
 		 */
 		DGraph graph = ((org.ralvovik.plugins.declareminer.visualizing.AssignmentModelView) view).getGraph();
-		org.ralvovik.plugins.declare.visualizing.DGraph graph2 = ((org.ralvovik.plugins.declare.visualizing.AssignmentModelView) viewCh)
+		org.ralvovik.plugins.declareminer.visualizing.DGraph graph2 = ((org.ralvovik.plugins.declareminer.visualizing.AssignmentModelView) viewCh)
 				.getGraph();
 		JGraphOrganicLayout oc = new JGraphOrganicLayout();
 		// Deterministic mode gives the same layout for the same model on every run.
@@ -740,7 +740,7 @@ public class EnrichDeclareModel {
 
 		Map<String, DataDeclareTemplate> templateNameStringDataDeclareTemplateMap = new HashMap<String, DataDeclareTemplate>();
 		Map<DataDeclareTemplate, ConstraintTemplate> DataDeclareTemplateConstraintTemplateMap = new HashMap<DataDeclareTemplate, ConstraintTemplate>();
-		Map<DataDeclareTemplate, org.ralvovik.plugins.declare.visualizing.ConstraintTemplate> DataDeclareTemplateConstraintTemplateMap2 = new HashMap<DataDeclareTemplate, org.ralvovik.plugins.declare.visualizing.ConstraintTemplate>();
+		Map<DataDeclareTemplate, org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate> DataDeclareTemplateConstraintTemplateMap2 = new HashMap<DataDeclareTemplate, org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate>();
 
 		Vector<String> activityDefinitionsToShow = new Vector<String>();
 		Vector<String> activityDefinitionsAlreadyAdded = new Vector<String>();
@@ -768,8 +768,8 @@ public class EnrichDeclareModel {
 		String arg2 = "";
 		ActivityDefinition activitydefinitionActivation = null;
 		ActivityDefinition activitydefinitionTarget = null;
-		org.ralvovik.plugins.declare.visualizing.ActivityDefinition activitydefinitionActivation2 = null;
-		org.ralvovik.plugins.declare.visualizing.ActivityDefinition activitydefinitionTarget2 = null;
+		org.ralvovik.plugins.declareminer.visualizing.ActivityDefinition activitydefinitionActivation2 = null;
+		org.ralvovik.plugins.declareminer.visualizing.ActivityDefinition activitydefinitionTarget2 = null;
 		InputStream templateInputStream = ClassLoader.getSystemClassLoader()
 				.getResourceAsStream("resources/template.xml");
 
@@ -795,14 +795,14 @@ public class EnrichDeclareModel {
 
 		Language lang = languages.get(0);
 
-		org.ralvovik.plugins.declare.visualizing.TemplateBroker template2 = org.ralvovik.plugins.declare.visualizing.XMLBrokerFactory
+		org.ralvovik.plugins.declareminer.visualizing.TemplateBroker template2 = org.ralvovik.plugins.declareminer.visualizing.XMLBrokerFactory
 				.newTemplateBroker(languageFile.getAbsolutePath());
-		List<org.ralvovik.plugins.declare.visualizing.Language> languages2 = template2.readLanguages();
+		List<org.ralvovik.plugins.declareminer.visualizing.Language> languages2 = template2.readLanguages();
 
-		org.ralvovik.plugins.declare.visualizing.Language lang2 = languages2.get(0);
+		org.ralvovik.plugins.declareminer.visualizing.Language lang2 = languages2.get(0);
 		// Creating the new model which will be enriched with data.
 		AssignmentModel model = new AssignmentModel(lang);
-		org.ralvovik.plugins.declare.visualizing.AssignmentModel modelCh = new org.ralvovik.plugins.declare.visualizing.AssignmentModel(
+		org.ralvovik.plugins.declareminer.visualizing.AssignmentModel modelCh = new org.ralvovik.plugins.declareminer.visualizing.AssignmentModel(
 				lang2);
 		AssignmentModelView viewCh = new AssignmentModelView(modelCh);
 		model.setName("new model");
@@ -858,17 +858,17 @@ public class EnrichDeclareModel {
 				templateList.add(condecLanguageChild);
 			}
 		}
-		List<org.ralvovik.plugins.declare.visualizing.Language> languagesList2 = template2.readLanguages();
+		List<org.ralvovik.plugins.declareminer.visualizing.Language> languagesList2 = template2.readLanguages();
 
-		org.ralvovik.plugins.declare.visualizing.Language condecLanguage2 = languagesList2.get(0);
+		org.ralvovik.plugins.declareminer.visualizing.Language condecLanguage2 = languagesList2.get(0);
 
-		List<org.ralvovik.plugins.declare.visualizing.IItem> templateList2 = new ArrayList<org.ralvovik.plugins.declare.visualizing.IItem>();
+		List<org.ralvovik.plugins.declareminer.visualizing.IItem> templateList2 = new ArrayList<org.ralvovik.plugins.declareminer.visualizing.IItem>();
 
-		List<org.ralvovik.plugins.declare.visualizing.IItem> condecLanguageChildrenList2 = condecLanguage2
+		List<org.ralvovik.plugins.declareminer.visualizing.IItem> condecLanguageChildrenList2 = condecLanguage2
 				.getChildren();
 
-		for (org.ralvovik.plugins.declare.visualizing.IItem condecLanguageChild : condecLanguageChildrenList2) {
-			if (condecLanguageChild instanceof org.ralvovik.plugins.declare.visualizing.LanguageGroup) {
+		for (org.ralvovik.plugins.declareminer.visualizing.IItem condecLanguageChild : condecLanguageChildrenList2) {
+			if (condecLanguageChild instanceof org.ralvovik.plugins.declareminer.visualizing.LanguageGroup) {
 				templateList2.addAll(visit2(condecLanguageChild));
 			} else {
 				templateList2.add(condecLanguageChild);
@@ -897,9 +897,9 @@ public class EnrichDeclareModel {
 				}
 			}
 		}
-		for (org.ralvovik.plugins.declare.visualizing.IItem item : templateList2) {
-			if (item instanceof org.ralvovik.plugins.declare.visualizing.ConstraintTemplate) {
-				org.ralvovik.plugins.declare.visualizing.ConstraintTemplate constraintTemplate = (org.ralvovik.plugins.declare.visualizing.ConstraintTemplate) item;
+		for (org.ralvovik.plugins.declareminer.visualizing.IItem item : templateList2) {
+			if (item instanceof org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate) {
+				org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate constraintTemplate = (org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate) item;
 				if (templateNameStringDataDeclareTemplateMap
 						.containsKey(constraintTemplate.getName().replaceAll("-", " ").toLowerCase())) {
 					if (!constraintTemplate.getName().contains("co-existence")) {
@@ -998,10 +998,10 @@ public class EnrichDeclareModel {
 
 				ConstraintDefinition constraintdefinition = new ConstraintDefinition(constraintID, model,
 						DataDeclareTemplateConstraintTemplateMap.get(temp));
-				org.ralvovik.plugins.declare.visualizing.ConstraintDefinition constraintdefinition2 = new org.ralvovik.plugins.declare.visualizing.ConstraintDefinition(
+				org.ralvovik.plugins.declareminer.visualizing.ConstraintDefinition constraintdefinition2 = new org.ralvovik.plugins.declareminer.visualizing.ConstraintDefinition(
 						constraintID, modelCh, DataDeclareTemplateConstraintTemplateMap2.get(temp));
 				Collection<Parameter> parameters = DataDeclareTemplateConstraintTemplateMap.get(temp).getParameters();
-				Collection<org.ralvovik.plugins.declare.visualizing.Parameter> parameters3 = DataDeclareTemplateConstraintTemplateMap2
+				Collection<org.ralvovik.plugins.declareminer.visualizing.Parameter> parameters3 = DataDeclareTemplateConstraintTemplateMap2
 						.get(temp).getParameters();
 
 				// there parameters are getting an activation and a target
@@ -1010,10 +1010,10 @@ public class EnrichDeclareModel {
 				constraintdefinition.addBranch((Parameter) parameters.toArray()[0], activitydefinitionTarget);
 
 				constraintdefinition2.addBranch(
-						(org.ralvovik.plugins.declare.visualizing.Parameter) parameters3.toArray()[1],
+						(org.ralvovik.plugins.declareminer.visualizing.Parameter) parameters3.toArray()[1],
 						activitydefinitionActivation2);
 				constraintdefinition2.addBranch(
-						(org.ralvovik.plugins.declare.visualizing.Parameter) parameters3.toArray()[0],
+						(org.ralvovik.plugins.declareminer.visualizing.Parameter) parameters3.toArray()[0],
 						activitydefinitionTarget2);
 
 				if (guards[i] != "" || !guards[i].trim().isEmpty()) {
@@ -1094,11 +1094,11 @@ public class EnrichDeclareModel {
 
 				ConstraintDefinition constraintdefinition3 = new ConstraintDefinition(constraintID, model,
 						DataDeclareTemplateConstraintTemplateMap.get(temp2));
-				org.ralvovik.plugins.declare.visualizing.ConstraintDefinition constraintdefinition4 = new org.ralvovik.plugins.declare.visualizing.ConstraintDefinition(
+				org.ralvovik.plugins.declareminer.visualizing.ConstraintDefinition constraintdefinition4 = new org.ralvovik.plugins.declareminer.visualizing.ConstraintDefinition(
 						constraintID, modelCh, DataDeclareTemplateConstraintTemplateMap2.get(temp2));
 				Collection<Parameter> responseParameters = DataDeclareTemplateConstraintTemplateMap.get(temp2)
 						.getParameters();
-				Collection<org.ralvovik.plugins.declare.visualizing.Parameter> parameters4 = DataDeclareTemplateConstraintTemplateMap2
+				Collection<org.ralvovik.plugins.declareminer.visualizing.Parameter> parameters4 = DataDeclareTemplateConstraintTemplateMap2
 						.get(temp2).getParameters();
 
 				// there parameters are getting an activation and a target
@@ -1107,10 +1107,10 @@ public class EnrichDeclareModel {
 				constraintdefinition3.addBranch((Parameter) responseParameters.toArray()[1], activitydefinitionTarget);
 
 				constraintdefinition4.addBranch(
-						(org.ralvovik.plugins.declare.visualizing.Parameter) parameters4.toArray()[0],
+						(org.ralvovik.plugins.declareminer.visualizing.Parameter) parameters4.toArray()[0],
 						activitydefinitionActivation2);
 				constraintdefinition4.addBranch(
-						(org.ralvovik.plugins.declare.visualizing.Parameter) parameters4.toArray()[1],
+						(org.ralvovik.plugins.declareminer.visualizing.Parameter) parameters4.toArray()[1],
 						activitydefinitionTarget2);
 
 				if (guards[i] != "") {
@@ -1169,12 +1169,12 @@ public class EnrichDeclareModel {
 						String constraintDescription = additional[i].getDescription();
 						String constraintText = additional[i].getText();
 
-						org.ralvovik.plugins.declare.visualizing.Parameter param1 = new org.ralvovik.plugins.declare.visualizing.Parameter(
+						org.ralvovik.plugins.declareminer.visualizing.Parameter param1 = new org.ralvovik.plugins.declareminer.visualizing.Parameter(
 								0, activityName);
 						Parameter param2 = new Parameter(0, activityName);
 						param1.setBranchable(true);
 						param2.setBranchable(true);
-						org.ralvovik.plugins.declare.visualizing.ConstraintTemplate dct = new org.ralvovik.plugins.declare.visualizing.ConstraintTemplate(
+						org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate dct = new org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate(
 								i, lang2);
 						ConstraintTemplate dct2 = new ConstraintTemplate(i, lang);
 						dct.addParameter(param1);
@@ -1191,15 +1191,15 @@ public class EnrichDeclareModel {
 						dct2.setName(constraintName);
 						dct2.setText(constraintText);
 
-						org.ralvovik.plugins.declare.visualizing.ConstraintDefinition constraintdefinition2 = new org.ralvovik.plugins.declare.visualizing.ConstraintDefinition(
+						org.ralvovik.plugins.declareminer.visualizing.ConstraintDefinition constraintdefinition2 = new org.ralvovik.plugins.declareminer.visualizing.ConstraintDefinition(
 								constraintID, modelCh, dct);
 						ConstraintDefinition constraintdefinition5 = new ConstraintDefinition(constraintID, model, dct2);
 						Collection<Parameter> parameters = dct2.getParameters();
-						Collection<org.ralvovik.plugins.declare.visualizing.Parameter> parameters3 = dct
+						Collection<org.ralvovik.plugins.declareminer.visualizing.Parameter> parameters3 = dct
 								.getParameters();
 						constraintdefinition5.addBranch((Parameter) parameters.toArray()[0], activitydefinitionActivation);
 						constraintdefinition2.addBranch(
-								(org.ralvovik.plugins.declare.visualizing.Parameter) parameters3.toArray()[0],
+								(org.ralvovik.plugins.declareminer.visualizing.Parameter) parameters3.toArray()[0],
 								activitydefinitionActivation2);
 						model.addConstraintDefiniton(constraintdefinition5);
 						modelCh.addConstraintDefiniton(constraintdefinition2);
@@ -1227,7 +1227,7 @@ public class EnrichDeclareModel {
 		 * visualised
 		 */
 		DGraph graph = ((org.ralvovik.plugins.declareminer.visualizing.AssignmentModelView) view).getGraph();
-		org.ralvovik.plugins.declare.visualizing.DGraph graph2 = ((org.ralvovik.plugins.declare.visualizing.AssignmentModelView) viewCh)
+		org.ralvovik.plugins.declareminer.visualizing.DGraph graph2 = ((org.ralvovik.plugins.declareminer.visualizing.AssignmentModelView) viewCh)
 				.getGraph();
 		JGraphOrganicLayout oc = new JGraphOrganicLayout();
 		oc.setDeterministic(true);
@@ -1258,12 +1258,14 @@ public class EnrichDeclareModel {
 		Map nestedMap2 = jgf2.createNestedMap(true, true);
 		graph2.getGraphLayoutCache().edit(nestedMap2);
 
-		// The returned map carries the rebuilt constraints, the stored labels and the guard
-		// strings from the dialog.
+		// The returned map carries the rebuilt constraints, the stored labels, the guard
+		// strings from the dialog and the variables.
+		java.util.Set<String> variables = map.getVariables();
 		map = new DataDeclareMap(model, view, null, modelCh, viewCh, null);
 		map.setCDarray(CDarray);
 		map.setCDNamearray(CDNamearray);
 		map.setGuards(guards);
+		map.setVariables(variables);
 
 		return map;
 	}
@@ -1379,18 +1381,18 @@ public class EnrichDeclareModel {
 	/**
 	 * Recursively collects the items nested below a language group.
 	 */
-	private List<org.ralvovik.plugins.declare.visualizing.IItem> visit2(
-			org.ralvovik.plugins.declare.visualizing.IItem item) {
+	private List<org.ralvovik.plugins.declareminer.visualizing.IItem> visit2(
+			org.ralvovik.plugins.declareminer.visualizing.IItem item) {
 
 		// Anything that is not a group gives an empty list. Groups are flattened depth-first, and
 		// only non-group items are returned.
-		List<org.ralvovik.plugins.declare.visualizing.IItem> templateList = new ArrayList<org.ralvovik.plugins.declare.visualizing.IItem>();
-		if (item instanceof org.ralvovik.plugins.declare.visualizing.LanguageGroup) {
+		List<org.ralvovik.plugins.declareminer.visualizing.IItem> templateList = new ArrayList<org.ralvovik.plugins.declareminer.visualizing.IItem>();
+		if (item instanceof org.ralvovik.plugins.declareminer.visualizing.LanguageGroup) {
 
-			org.ralvovik.plugins.declare.visualizing.LanguageGroup languageGroup = (org.ralvovik.plugins.declare.visualizing.LanguageGroup) item;
-			List<org.ralvovik.plugins.declare.visualizing.IItem> childrenList = languageGroup.getChildren();
-			for (org.ralvovik.plugins.declare.visualizing.IItem child : childrenList) {
-				if (child instanceof org.ralvovik.plugins.declare.visualizing.LanguageGroup) {
+			org.ralvovik.plugins.declareminer.visualizing.LanguageGroup languageGroup = (org.ralvovik.plugins.declareminer.visualizing.LanguageGroup) item;
+			List<org.ralvovik.plugins.declareminer.visualizing.IItem> childrenList = languageGroup.getChildren();
+			for (org.ralvovik.plugins.declareminer.visualizing.IItem child : childrenList) {
+				if (child instanceof org.ralvovik.plugins.declareminer.visualizing.LanguageGroup) {
 					templateList.addAll(visit2(child));
 				} else {
 					templateList.add(child);
@@ -1406,7 +1408,7 @@ public class EnrichDeclareModel {
 
 	private List<IItem> visit(IItem item) {
 
-		// Same flattening as visit2, for the other package's item types.
+		// Same flattening as visit2.
 		List<IItem> templateList = new ArrayList<IItem>();
 		if (item instanceof LanguageGroup) {
 
