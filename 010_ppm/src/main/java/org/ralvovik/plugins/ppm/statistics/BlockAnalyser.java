@@ -104,12 +104,9 @@ public class BlockAnalyser {
 	 */
 	public void removeEdge(String id) {
 		Edge edge = findEdge(id);
+		if (edge == null) return;
 		String source = edge.getSource();
 		String target = edge.getTarget();
-		//Null ptr if edge not exists in our store
-		if (edge == null) {
-			edge = null;
-		}
 		if (!removedEdges.containsKey(source)) {
 			removedEdges.put(source, new ArrayList<String>());
 		}

@@ -539,6 +539,7 @@ public class CalculateCheetahStatistics {
 					lastAction = "D";
 				}
 			}
+			lastAction = isCreate(activity) ? "C" : isMove(activity) ? "M" : isDelete(activity) ? "D" : "";
 		}
 		
 		// This is the number of distinct element IDs that had at least one move event.

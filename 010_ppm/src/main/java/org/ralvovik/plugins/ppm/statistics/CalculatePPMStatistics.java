@@ -647,7 +647,7 @@ public class CalculatePPMStatistics {
 				// The slot count is the span from the first event of interest to the last event of
 				// the trace, in 3-minute slots rounded up. For example, 7 minutes gives ceil(2.33)
 				// = 3 slots.
-				numTimeSlots = (int) Math.ceil((timeOfLastOperation - timeOfFirstOperation) / numMillisInTimeSlot);
+				numTimeSlots = Math.max(1, (int) Math.ceil((timeOfLastOperation - timeOfFirstOperation) / numMillisInTimeSlot));
 				timeSlots = new double[numTimeSlots];
 				for(int i = 0; i < numTimeSlots; i++)
 					timeSlots[i] = 0;
@@ -655,7 +655,7 @@ public class CalculatePPMStatistics {
 			
 			// Progress
 			int timeSlot = (int)Math.floor((timeOfOperation - timeOfFirstOperation) / numMillisInTimeSlot);
-			if(timeOfOperation == timeOfLastOperation) {
+			if(timeSlot == numTimeSlots) {
 				timeSlot--;
 			}
 			timeSlots[timeSlot] += 1;
@@ -691,8 +691,8 @@ public class CalculatePPMStatistics {
 		
 		avg_progress.add(key,trimmedAverage(timeSlots));
 		stddev_progress.add(key,trimmedStddev(timeSlots));
-		avg_distance.add(key,average(distances,distCounter-1));
-		max_distance.add(key,maximum(distances,distCounter-1));
+		avg_distance.add(key,average(distances,distCounter));
+		max_distance.add(key,maximum(distances,distCounter));
 		
 		ChunkModel chunkModel = new ChunkModel(traceLog, 0, 0, 0, 0);
 		double[] overlap = new double[chunkModel.getBlockElements().size()];
@@ -703,7 +703,7 @@ public class CalculatePPMStatistics {
 		max_overlap.add(key, maximum(overlap));
 		
 		// A pause is a gap longer than the mean plus one standard deviation.
-		double threshold = average(gaps,gapCounter-1) + stddev(gaps,gapCounter-1);
+		double threshold = average(gaps,gapCounter) + stddev(gaps,gapCounter);
 		int numAboveThreshold = 0;
 		for(double gap : gaps){
 			if(gap > threshold)

@@ -168,7 +168,7 @@ public class OrderModel {
         modelOrder = "-";
         ArrayList<OrderNode> xorsToDo = new ArrayList<OrderNode>();
         ArrayList<OrderNode> andsToDo = new ArrayList<OrderNode>();
-        process(startNode, xorsToDo, andsToDo);
+        if (startNode != null) process(startNode, xorsToDo, andsToDo);
     }
 
     /**
@@ -242,10 +242,11 @@ public class OrderModel {
         String usedOrder = "-";
         String ids[] = modelOrder.split("-");
         for (String id : ids) {
-            if (!id.equals("")) {
+            if (!id.equals("") && nodes.containsKey(id) && nodes.get(id).getOrder() >= 0) {
                 usedOrder = usedOrder + nodes.get(id).getOrder() + "-";
             }
         }
+        if (usedOrder.equals("-")) return;
         // Selection sort of the creation orders gives the expected order
         String rightOrder = "-";
         // Splitting "-1-5-3-" gives "", "1", "5", "3", with trailing empties dropped, so sorting
