@@ -51,7 +51,7 @@ public class HelperFunctions {
 			// variance.
 			case Normal: aDistr = new NormalDistribution(distr.getMean(), Math.sqrt(distr.getVariance())); break;
 			case Uniform: ret = new Pair<Double, Double>(distr.getMinimum(), distr.getMaximum()); break;
-			case Weibull: aDistr = new WeibullDistribution(distr.getScale(), distr.getShape()); break;
+			case Weibull: aDistr = new WeibullDistribution(distr.getShape(), distr.getScale()); break;
 			default: break;
 		}
 		

@@ -3,6 +3,7 @@ package org.ralvovik.plugins.properties.processmodel.configurable.abstractproper
 import java.util.List;
 
 import org.ralvovik.framework.util.Pair;
+import org.ralvovik.plugins.properties.processmodel.configurable.abstractproperty.imexporting.ConfigurablePropertyListStringImExporter;
 
 /**
  * This class defines a configuration for a {@link PropertyString}. It can be
@@ -17,12 +18,12 @@ public abstract class ConfigurablePropertyString
 	@Override
 	public Pair<List<String>, List<String>> clone(Object element) {
 		// A single String is handled as a list of Strings, so cloning and reading xml go through a
-		// new ConfigurablePropertyListString.
-		return super.clone(element, ConfigurablePropertyListString.class);
+		// new ConfigurablePropertyListStringImExporter.
+		return super.clone(element, ConfigurablePropertyListStringImExporter.class);
 	}
 
 	@Override
 	public Object unmarshall(String xml) {
-		return super.unmarshall(xml, ConfigurablePropertyListString.class);
+		return super.unmarshall(xml, ConfigurablePropertyListStringImExporter.class);
 	}
 }

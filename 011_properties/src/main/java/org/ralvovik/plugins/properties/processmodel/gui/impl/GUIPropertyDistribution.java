@@ -16,9 +16,7 @@ import org.ralvovik.plugins.properties.processmodel.PropertableElement;
 import org.ralvovik.plugins.properties.processmodel.Property;
 import org.ralvovik.plugins.properties.processmodel.gui.abstractguiproperty.AddButton;
 import org.ralvovik.plugins.properties.processmodel.gui.abstractguiproperty.GUIPropertySinglePage;
-import org.ralvovik.plugins.properties.processmodel.impl.ArrivalProcess;
 import org.ralvovik.plugins.properties.processmodel.impl.Distribution;
-import org.ralvovik.plugins.properties.processmodel.impl.EventDistribution;
 
 /**
  * Edits a Distribution in one row of seven cells: type, time granularity, mean, variance, minimum,
@@ -91,12 +89,8 @@ public class GUIPropertyDistribution extends GUIPropertySinglePage<Distribution>
 		distribution.minimum = ((String) lines.get(0).get(0).get(4)).isEmpty() ? null: Double.valueOf((String) (lines.get(0).get(0).get(4)));
 		distribution.maximum = ((String) lines.get(0).get(0).get(5)).isEmpty() ? null: Double.valueOf((String) (lines.get(0).get(0).get(5)));
 		distribution.number = ((String) lines.get(0).get(0).get(6)).isEmpty() ? null: Long.valueOf((String) (lines.get(0).get(0).get(6)));
-		if (property.equals(ArrivalProcess.class)) {
-			return new ArrivalProcess(distribution);
-		} else if (property.equals(EventDistribution.class)) {
-			return new EventDistribution(distribution);
-		}
-		return distribution;
+		// The value is of the edited kind's own class, e.g. an ArrivalProcess for ArrivalProcess.
+		return (Distribution) ((Property<?>) property).clone(distribution);
 	}
 	
 }

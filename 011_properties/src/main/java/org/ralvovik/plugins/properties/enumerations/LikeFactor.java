@@ -1,0 +1,8 @@
+package org.ralvovik.plugins.properties.enumerations;
+
+/**
+ * How likely a value is.
+ */
+public enum LikeFactor {
+	Low, Medium, High
+}

@@ -1,0 +1,37 @@
+package org.ralvovik.processtree.arrays.impl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.ralvovik.processtree.ProcessTree;
+import org.ralvovik.processtree.arrays.ProcessTreeArray;
+
+public class ProcessTreeArrayImpl implements ProcessTreeArray {
+
+	private final List<ProcessTree> trees = new ArrayList<ProcessTree>();
+
+	public void init() {
+		trees.clear();
+	}
+
+	/**
+	 * Adds the tree at the end and returns its index.
+	 */
+	public int addElement(ProcessTree element) {
+		trees.add(element);
+		return trees.size() - 1;
+	}
+
+	public ProcessTree getElement(int index) {
+		return trees.get(index);
+	}
+
+	public int getSize() {
+		return trees.size();
+	}
+
+	@Override
+	public String toString() {
+		return "ProcessTreeArray of " + trees.size() + " trees";
+	}
+}
