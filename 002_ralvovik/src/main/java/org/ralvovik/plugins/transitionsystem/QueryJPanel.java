@@ -970,9 +970,8 @@ public class QueryJPanel extends JPanel implements ActionListener {
 	}
 
 	/**
-	 * Reloads the whole data source on a background thread. When an exception is caught, stop is
-	 * still false, so the loop starts again from the truncation step. Only a full pass or Cancel
-	 * ends it.
+	 * Reloads the whole data source on a background thread. One pass ends it, whether it
+	 * completes or an exception is caught, and so does Cancel.
 	 */
 	class ProcessAndStoreProcessEventLogsThread implements Runnable {
 
@@ -992,6 +991,7 @@ public class QueryJPanel extends JPanel implements ActionListener {
 					processServices.TruncateAll();
 
 					// read event event logs
+					eventLogsRepos.setXesEventLogs(null);
 					xesEventLogs = eventLogsRepos.getXesEventLogs();
 
 					// create new process set
@@ -1052,6 +1052,7 @@ public class QueryJPanel extends JPanel implements ActionListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				stop = true;
 
 				// The list refresh and hiding the window are posted to the event thread. This also
 				// runs after Cancel, so the list is rebuilt again once the worker leaves its loop.

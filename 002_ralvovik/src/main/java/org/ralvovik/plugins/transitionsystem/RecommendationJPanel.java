@@ -118,9 +118,8 @@ public class RecommendationJPanel extends JPanel implements ActionListener {
 
 		@Override
 		public void run() {
-			// The loop ends only once stop is true. stop is set after a full pass (line 150) or by
-			// the Cancel button. A pass that ends in one of the catch blocks leaves stop
-			// unchanged, so the whole pass, starting with the truncation, runs again.
+			// The loop ends once stop is true: after a pass, whether it completed or failed in
+			// one of the catch blocks, or by the Cancel button.
 			while(stop == false) {
 				// The tagger model path is relative to the working directory, and the model is
 				// loaded again at the start of each pass.
@@ -135,6 +134,7 @@ public class RecommendationJPanel extends JPanel implements ActionListener {
 					// The second loop passes each log in again to obtain its process id. Only the
 					// first XLog of each list is used.
 					processServices.TruncateAll();
+					eventLogsRepos.setXesEventLogs(null);
 					ArrayList<List<XLog>> xesEventLogs = eventLogsRepos.getXesEventLogs();
 					for(List<XLog> log: xesEventLogs) {
 						processServices.createProcessFromLog(log.get(0));
@@ -178,6 +178,7 @@ public class RecommendationJPanel extends JPanel implements ActionListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				stop = true;
 				// This runs after every pass, including a cancelled or failed one. So the process
 				// list is rebuilt here even though the Cancel handler has already rebuilt it.
 				SwingUtilities.invokeLater(new Runnable() {
@@ -395,9 +396,7 @@ public class RecommendationJPanel extends JPanel implements ActionListener {
 		techniqueJPanel.add(techniqueProcessLabel);
 		techniqueJPanel.add(techniqueComboBox);
 		
-		// This label is added to processJPanel further down. That takes it out of this panel,
-		// since a component has only one parent.
-		techniqueJPanel.add(selectProcessLabel);
+		techniqueJPanel.add(betaLjLabel);
 		techniqueJPanel.add(betaLComboBox);
 		
 		// place objects in processJPanel

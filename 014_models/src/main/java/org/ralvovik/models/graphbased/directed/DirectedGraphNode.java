@@ -1,0 +1,5 @@
+package org.ralvovik.models.graphbased.directed;
+
+public interface DirectedGraphNode extends DirectedGraphElement {
+
+}
