@@ -30,7 +30,8 @@ public class Auxiliary {
 	 * Finds where the node's branch begins, reads that branch's probability, divides it by the sum
 	 * of its sibling branches' probabilities (a sum above 1 counts as 1), and stores the result on
 	 * the BPMN flow from that ancestor into the node. Nothing is written if the node has no
-	 * incoming edge, the climb reaches the root, or the probability is -1.0.
+	 * incoming edge, the climb reaches the root, the probability is -1.0, or no BPMN flow leads from
+	 * that ancestor's node into the node.
 	 */
 	public static void setProbabilityElement(BPMNDiagram bpmnDiagram, Node node, Scenario scenario, ProcessTree2BPSimConverter converter) throws IllegalAccessException, InstantiationException {
 		
@@ -86,12 +87,15 @@ public class Auxiliary {
 						flowId = flow.getEdgeID().toString();
 					}
 				}
+				if (flowId.isEmpty()) {
+					return;
+				}
 				
 				ElementParameters elemParamEdge = null;
 				// An existing entry for the flow is reused, so a repeated call replaces the
 				// probability instead of adding a second entry.
 				for (ElementParameters elemParam : scenario.getElementParameter()) {
-					if (elemParam.getElementRefnodeID().equalsIgnoreCase(flowId)) {
+					if (flowId.equalsIgnoreCase(elemParam.getElementRefnodeID())) {
 						elemParamEdge = elemParam;
 					}
 				}
@@ -196,8 +200,8 @@ public class Auxiliary {
 			leftElement.replace("\"", "");
 			String rightElement = expr.getExpression().split("\\&\\&")[1];
 			rightElement.replace("\"", "");
-			expressionGrammar.setLeftClause(parseExpression(variables, new ExpressionImpl(leftElement, (Variable[])expr.getVariables().toArray())));
-			expressionGrammar.setRightClause(parseExpression(variables, new ExpressionImpl(rightElement, (Variable[])expr.getVariables().toArray())));
+			expressionGrammar.setLeftClause(parseExpression(variables, new ExpressionImpl(leftElement, expr.getVariables().toArray(new Variable[0]))));
+			expressionGrammar.setRightClause(parseExpression(variables, new ExpressionImpl(rightElement, expr.getVariables().toArray(new Variable[0]))));
 			expressionGrammar.setOperator(ExpressionOperator.and);
 	
 		}  
@@ -208,8 +212,8 @@ public class Auxiliary {
 			leftElement.replace("\"", "");
 			String rightElement = expr.getExpression().split("\\|\\|")[1];
 			rightElement.replace("\"", "");
-			expressionGrammar.setLeftClause(parseExpression(variables, new ExpressionImpl(leftElement, (Variable[])expr.getVariables().toArray())));
-			expressionGrammar.setRightClause(parseExpression(variables, new ExpressionImpl(rightElement, (Variable[])expr.getVariables().toArray())));
+			expressionGrammar.setLeftClause(parseExpression(variables, new ExpressionImpl(leftElement, expr.getVariables().toArray(new Variable[0]))));
+			expressionGrammar.setRightClause(parseExpression(variables, new ExpressionImpl(rightElement, expr.getVariables().toArray(new Variable[0]))));
 			expressionGrammar.setOperator(ExpressionOperator.or);
 			
 		} else if (isCorrectOperator(expr.getExpression().split("\\!"))) {
@@ -218,7 +222,7 @@ public class Auxiliary {
 			String rightElement = expr.getExpression().split("\\!")[1];
 			rightElement.replace("\"", "");
 			expressionGrammar.setLeftClause(null);
-			expressionGrammar.setRightClause(parseExpression(variables, new ExpressionImpl(rightElement, (Variable[])expr.getVariables().toArray())));
+			expressionGrammar.setRightClause(parseExpression(variables, new ExpressionImpl(rightElement, expr.getVariables().toArray(new Variable[0]))));
 			expressionGrammar.setOperator(ExpressionOperator.negation);
 		}
 

@@ -314,7 +314,7 @@ public class ProcessTree2BPSimConverter {
 				venExtension.setValue("<AverageTime><ResultRequest>mean</ResultRequest></AverageTime>");
 				Collection<VendorExtension> venExtensions;
 				if (epTree.getVendorExtension() != null) {
-					venExtensions = ep.getVendorExtension();
+					venExtensions = epTree.getVendorExtension();
 				} else {
 					venExtensions = new ArrayList<>();
 				}
@@ -604,10 +604,10 @@ public class ProcessTree2BPSimConverter {
 			tps = ep.getTimeParameters();
 		}
 		Parameter p;
-		if (tps.getTransferTime() == null) {
+		if (tps.getProcessingTime() == null) {
 			p = new Parameter();
 		} else {
-			p = tps.getTransferTime();
+			p = tps.getProcessingTime();
 		}
 		Collection<ParameterValue> pvs = p.getValue();
 		ParameterValue pv = convertDistribution((Distribution) treeNode.getIndependentProperty(prop));
@@ -632,10 +632,10 @@ public class ProcessTree2BPSimConverter {
 			tps = ep.getTimeParameters();
 		}
 		Parameter p;
-		if (tps.getTransferTime() == null) {
+		if (tps.getProcessingTime() == null) {
 			p = new Parameter();
 		} else {
-			p = tps.getTransferTime();
+			p = tps.getProcessingTime();
 		}
 		Collection<ParameterValue> pvs = p.getValue();
 		@SuppressWarnings("unchecked")
@@ -691,7 +691,7 @@ public class ProcessTree2BPSimConverter {
 		ElementParameters ep = null;
 		if (startEventId != null) {
 			for (ElementParameters epTemp : sc.getElementParameter()) {
-				if (epTemp.getElementRefnodeID().equalsIgnoreCase(startEventId.toString())) {
+				if (startEventId.toString().equalsIgnoreCase(epTemp.getElementRefnodeID())) {
 					ep = epTemp;
 					old = true;
 					break;

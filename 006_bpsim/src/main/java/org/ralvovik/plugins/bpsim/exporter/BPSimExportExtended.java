@@ -3,14 +3,24 @@ package org.ralvovik.plugins.bpsim.exporter;
 import java.io.File;
 import java.io.IOException;
 
+import org.ralvovik.contexts.uitopia.annotations.UIExportPlugin;
 import org.ralvovik.contexts.uitopia.annotations.UITopiaVariant;
 import org.ralvovik.framework.plugin.PluginContext;
+import org.ralvovik.framework.plugin.annotations.Plugin;
 import org.ralvovik.framework.plugin.annotations.PluginVariant;
 import org.ralvovik.plugins.bpsim.scenario.BPSim;
 
 /**
  * Export variant that calls BPSimExport with only the first flag set.
  */
+@Plugin(name = "BPSim export (extended)", 
+parameterLabels = {"BPSim", "File" }, 
+returnLabels = {  }, 
+returnTypes = {  }, 
+userAccessible = true, 
+help = "Exports a BPSim model with the extended parameters as a bpmn file")
+
+@UIExportPlugin(description = "BPMN 2.0: BPSim with extended BPSim" , extension = "bpmn")
 public class BPSimExportExtended {
 	
 	@UITopiaVariant(
