@@ -406,12 +406,12 @@ public class MergeActivitiesPreferenceEvaluationPlugin {
 					// One task per analysed trace; all six lists get one value per task, so they
 					// have equal length.
 					for (ConformanceAnalysis.TraceAnalysisTask traceAnalysisTask : conformanceAnalysis.getAnalysisTasks()) {
-						constRelBPCValues.add(traceAnalysisTask.getConstraintRelativeBehaviouralProfileConformance());
-						modelRelBPCValues.add(traceAnalysisTask.getModelRelativeBehaviouralProfileConformance());
-						constRelCooccCValues.add(traceAnalysisTask.getConstraintRelativeCooccurrenceConformance());
-						modelRelCooccCValues.add(traceAnalysisTask.getModelRelativeCooccurrenceConformance());
-						constRelCValues.add(traceAnalysisTask.getConstraintRelativeConformance());
-						modelRelCValues.add(traceAnalysisTask.getModelRelativeConformance());
+						constRelBPCValues.add((double) traceAnalysisTask.getConstraintRelativeBehaviouralProfileConformance());
+						modelRelBPCValues.add((double) traceAnalysisTask.getModelRelativeBehaviouralProfileConformance());
+						constRelCooccCValues.add((double) traceAnalysisTask.getConstraintRelativeCooccurrenceConformance());
+						modelRelCooccCValues.add((double) traceAnalysisTask.getModelRelativeCooccurrenceConformance());
+						constRelCValues.add((double) traceAnalysisTask.getConstraintRelativeConformance());
+						modelRelCValues.add((double) traceAnalysisTask.getModelRelativeConformance());
 					}
 					/**
 					 * averages of all conformance values first,

@@ -14,8 +14,7 @@ import org.ralvovik.plugins.log.abstraction.XLogAbstractionHelper;
 import org.ralvovik.plugins.log.abstraction.activitycluster.MergeActivitiesPlugin;
 
 @Plugin(name = "Compare Event Logs", parameterLabels = { "Input Log1", "Input Log2" }, returnLabels = {
-		"Unequal traces log1", "Unequal traces log2", "Combined log of unequal traces" }, returnTypes = { XLog.class,
-		XLog.class, XLog.class }, userAccessible = true, help = "Compares two event logs and returns the traces that differ")
+		"Comparison" }, returnTypes = { String.class }, userAccessible = true, help = "Compares two event logs and returns the traces that differ")
 public class CompareEventLogsWithSubEventsPlugin {
 
 	// Returns the recursive text form of the comparison tree, one "id;sizeDiff" line per node.

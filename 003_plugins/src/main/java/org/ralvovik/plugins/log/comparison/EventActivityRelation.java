@@ -88,6 +88,10 @@ public class EventActivityRelation implements Cloneable {
 		}
 	}
 
+	public int hashCode() {
+		return activityName.hashCode() * 31 + eventName.hashCode();
+	}
+
 	public Set<String> getRelationsToOtherActivities() {
 		return relationsToOtherActivities;
 	}

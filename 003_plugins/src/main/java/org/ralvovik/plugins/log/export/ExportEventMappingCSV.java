@@ -11,6 +11,7 @@ import org.ralvovik.contexts.uitopia.annotations.UIExportPlugin;
 import org.ralvovik.contexts.uitopia.annotations.UITopiaVariant;
 import org.ralvovik.framework.plugin.annotations.Plugin;
 import org.ralvovik.framework.plugin.annotations.PluginVariant;
+import org.ralvovik.plugins.log.abstraction.mapping.EventContextCondition;
 import org.ralvovik.plugins.log.abstraction.mapping.EventMapping;
 import org.ralvovik.plugins.log.abstraction.mapping.MapObject;
 
@@ -43,7 +44,8 @@ public class ExportEventMappingCSV {
 								activty + ";" + 
 								event + ";" +
 								evMapping.getMetaDataConditionsString() + ";\"" +
-								clean(evMapping.getContextConditionsString()) + "\";\"" +
+								clean(getContextConditions(evMapping, "BeforeEvent")) + "\";\"" +
+								clean(getContextConditions(evMapping, "AfterEvent")) + "\";\"" +
 								clean(evMapping.getDescription()) + "\"\n");
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -55,6 +57,17 @@ public class ExportEventMappingCSV {
 		out.close();
 	}
 	
+	// The formulas of the mapping's context conditions at this position, joined with " and ".
+	private String getContextConditions(EventMapping evMapping, String position) {
+		String formulas = "";
+		for (EventContextCondition condition : evMapping.getContextConditions()) {
+			if (condition.getRelativePosition().equalsIgnoreCase(position)) {
+				formulas += (formulas.isEmpty() ? "" : " and ") + condition.getLtlFormula();
+			}
+		}
+		return formulas;
+	}
+
 	// Fits text into a quoted CSV field by removing newlines and semicolons and turning double
 	// quotes into single quotes. For example, a"b;c\nd becomes a'bcd. Null becomes an empty
 	// string.

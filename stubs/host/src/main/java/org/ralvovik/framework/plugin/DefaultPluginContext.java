@@ -1,6 +1,7 @@
 // Stands in for the host program that loads these plug-ins (not served by any registry).
 package org.ralvovik.framework.plugin;
 
+import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -8,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -97,8 +99,13 @@ public class DefaultPluginContext implements UIPluginContext {
 		final int[] answer = { JOptionPane.CANCEL_OPTION };
 		Runnable dialog = new Runnable() {
 			public void run() {
-				answer[0] = JOptionPane.showConfirmDialog(null, panel, title, JOptionPane.OK_CANCEL_OPTION,
-						JOptionPane.PLAIN_MESSAGE);
+				// Modal for its own document only, so that windows the panel opens still take input.
+				JOptionPane pane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+				JDialog shown = pane.createDialog(title);
+				shown.setModalityType(Dialog.ModalityType.DOCUMENT_MODAL);
+				shown.setVisible(true);
+				shown.dispose();
+				answer[0] = pane.getValue() instanceof Integer ? (Integer) pane.getValue() : JOptionPane.CLOSED_OPTION;
 			}
 		};
 		if (SwingUtilities.isEventDispatchThread()) {

@@ -210,8 +210,10 @@ public class EventMappingPlugin {
 		PrintWriter usageOut = null;
 
 		try {
-			// The path is relative to the working directory; if the file cannot be opened, the
-			// error is printed and the mapping result is still returned.
+			// The path is relative to the working directory, and ./out is created when missing; if
+			// the file cannot be opened, the error is printed and the mapping result is still
+			// returned.
+			new File("./out").mkdirs();
 			usageStream = new FileOutputStream(new File("./out/mappingUsage.csv"));
 			usageOut = new PrintWriter(usageStream);
 			Iterator<EventMapping> mappingIter = mappingList.iterator();
@@ -260,6 +262,7 @@ public class EventMappingPlugin {
 		}
 		if (saveMappedLogToDisk) {
 			try {
+				new File("./out").mkdirs();
 				File file = new File("./out/mappedLog.xes.gz");
 				System.out.println("Writing log to " + file.getAbsolutePath());
 				FileOutputStream out = new FileOutputStream(file);

@@ -14,7 +14,7 @@ public class ExpressionNegation extends ExpressionNode {
 
 	public ExpressionNegation(Expression expr, String subexpression) {
 		// Drops a leading "!(" and the trailing ")". For example, "!(x==a)" becomes "x==a".
-		String subExpressionp = subexpression.trim().substring(2,subexpression.length()-1);
+		String subExpressionp = subexpression.trim().substring(2,subexpression.trim().length()-1);
 		ExpressionOperator op = ExpressionNode.topMostOperator(subExpressionp);
 		children.add(ExpressionNode.giveNode(op, expr, subExpressionp));
 	}

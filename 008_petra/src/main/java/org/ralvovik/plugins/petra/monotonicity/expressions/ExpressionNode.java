@@ -26,16 +26,16 @@ public abstract class ExpressionNode {
 		if(expression.trim().startsWith("!")){
 			return expression.indexOf('!');
 		}
-		String expr = expression.trim();
-		// scan past the first opening bracket while tracking bracket depth
+		// scan past the first opening bracket while tracking bracket depth, up to the first
+		// operator outside nested brackets
 		int i = expression.indexOf('(')+1;
-		// Starts at one because the scan begins just past the first "(".
-		int nrOpenBrackets = 1;
-		while(i < expr.length() || expr.charAt(i) == ' ' || nrOpenBrackets != 0){
-			if(expr.charAt(i) == '('){
+		int nrOpenBrackets = 0;
+		while(i < expression.length() && (nrOpenBrackets != 0
+				|| ("&|=".indexOf(expression.charAt(i)) < 0 && !expression.startsWith("!=", i)))){
+			if(expression.charAt(i) == '('){
 				nrOpenBrackets++;
 			}
-			if(expr.charAt(i) == ')'){
+			if(expression.charAt(i) == ')'){
 				nrOpenBrackets--;
 			}
 			i++;

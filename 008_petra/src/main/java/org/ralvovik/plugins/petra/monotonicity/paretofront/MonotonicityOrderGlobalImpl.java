@@ -88,6 +88,10 @@ public abstract class MonotonicityOrderGlobalImpl implements MonotonicityOrderGl
 				e.printStackTrace();
 			}
 		}
+		
+		if (localMonotonicity.size() == 0) {
+			backup.add(monoNode);
+		}
 	}
 	
 	@Override

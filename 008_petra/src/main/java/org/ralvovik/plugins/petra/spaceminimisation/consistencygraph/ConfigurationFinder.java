@@ -360,7 +360,7 @@ public class ConfigurationFinder {
 					}
 
 					for (Concept<?> listConcept : listOfConcepts) {
-						if (!(concept instanceof OriginatorConcept) && !(listConcept instanceof VariableConcept)) {
+						if (!(listConcept instanceof OriginatorConcept) && !(listConcept instanceof VariableConcept)) {
 							ConsistencyVertex vertex = globalGraph.getNode(listConcept);
 							QuestionnaireAnswer answer = vertex.getPresence();
 							if (answer.equals(QuestionnaireAnswer.None)) {

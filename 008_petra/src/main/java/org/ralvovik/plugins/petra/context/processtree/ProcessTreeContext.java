@@ -1,0 +1,7 @@
+package org.ralvovik.plugins.petra.context.processtree;
+
+/**
+ * The context a process tree is analysed in.
+ */
+public interface ProcessTreeContext {
+}

@@ -1,0 +1,7 @@
+package org.ralvovik.plugins.petra.context.processtree;
+
+/**
+ * The originator context of a process tree.
+ */
+public interface ProcessTreeOriginatorContext extends ProcessTreeContext {
+}

@@ -1,0 +1,7 @@
+package org.ralvovik.plugins.petra.context.processtree;
+
+/**
+ * The simulation context of a process tree.
+ */
+public interface ProcessTreeSimulationContext extends ProcessTreeContext {
+}

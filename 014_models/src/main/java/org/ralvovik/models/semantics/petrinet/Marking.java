@@ -1,0 +1,40 @@
+package org.ralvovik.models.semantics.petrinet;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.ralvovik.models.graphbased.directed.petrinet.elements.Place;
+
+/**
+ * The number of tokens on each place; places without tokens are not listed.
+ */
+public class Marking {
+
+	private final Map<Place, Integer> tokens = new LinkedHashMap<Place, Integer>();
+
+	public Marking() {
+	}
+
+	public void add(Place place, int count) {
+		int total = getOccurrences(place) + count;
+		if (total > 0) {
+			tokens.put(place, total);
+		} else {
+			tokens.remove(place);
+		}
+	}
+
+	public int getOccurrences(Place place) {
+		Integer count = tokens.get(place);
+		return count == null ? 0 : count;
+	}
+
+	public Set<Place> baseSet() {
+		return tokens.keySet();
+	}
+
+	public String toString() {
+		return tokens.toString();
+	}
+}

@@ -1,0 +1,30 @@
+// Stands in for the CPN Tools model-building API org.cpntools.accesscpn (not served by any registry); the model stays in memory, no simulator.
+package org.cpntools.accesscpn.model;
+
+/** Creates nets and the texts attached to net elements. */
+public class ModelFactory {
+
+	public PetriNet createPetriNet() {
+		return new PetriNet();
+	}
+
+	public HLMarking createHLMarking() {
+		return new HLMarking();
+	}
+
+	public Condition createCondition() {
+		return new Condition();
+	}
+
+	public Time createTime() {
+		return new Time();
+	}
+
+	public Priority createPriority() {
+		return new Priority();
+	}
+
+	public Code createCode() {
+		return new Code();
+	}
+}

@@ -1,0 +1,6 @@
+// Stands in for the CPN Tools model-building API org.cpntools.accesscpn (not served by any registry); the model stays in memory, no simulator.
+package org.cpntools.accesscpn.model;
+
+/** The priority of a transition. */
+public class Priority extends HLAnnotation {
+}
