@@ -124,10 +124,9 @@ public class ProblemInsightPlugin {
 					}
 				}
 			}
-			// The options are the leaf instance count followed by -U and -B when those boxes are
-			// ticked. With 5 and both ticked the string is " 5 -U -B", which splits into "", "5",
-			// "-U", "-B".
-			activityOptionString = " " + treeSettingsPanel.activityInstances4Leaf.getValue();
+			// The options are -M with the leaf instance count, followed by -U and -B when those
+			// boxes are ticked. With 5 and both ticked the string is "-M 5 -U -B".
+			activityOptionString += " " + treeSettingsPanel.activityInstances4Leaf.getValue();
 			if (treeSettingsPanel.activityUnprunedTree.isSelected()) {
 				activityOptionString = activityOptionString + " -U";
 			}
@@ -151,7 +150,7 @@ public class ProblemInsightPlugin {
 					}
 				}
 			}
-			assignmentOptionString = " " + treeSettingsPanel.assignmentInstances4Leaf.getValue();
+			assignmentOptionString += " " + treeSettingsPanel.assignmentInstances4Leaf.getValue();
 			if (treeSettingsPanel.assignmentUnprunedTree.isSelected()) {
 				assignmentOptionString = assignmentOptionString + " -U";
 			}
@@ -174,7 +173,7 @@ public class ProblemInsightPlugin {
 					}
 				}
 			}
-			intersectionOptionString = " " + treeSettingsPanel.intersectionInstances4Leaf.getValue();
+			intersectionOptionString += " " + treeSettingsPanel.intersectionInstances4Leaf.getValue();
 			if (treeSettingsPanel.intersectionUnprunedTree.isSelected()) {
 				intersectionOptionString = intersectionOptionString + " -U";
 			}

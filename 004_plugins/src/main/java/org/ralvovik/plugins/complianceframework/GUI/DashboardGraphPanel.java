@@ -258,7 +258,7 @@ public class DashboardGraphPanel extends JPanel {
 	 * Layout for n combinations (length 2n + 4): [0] invisible, [1] synchronous, [2..n+1] correct,
 	 * [n+2..2n+1] incorrect, [2n+2] unwanted, [2n+3] skipped. Example: n = 3 gives 10 captions.
 	 */
-	private String[] setupCaptions(ComplianceDashboard dashboard) {
+	static String[] setupCaptions(ComplianceDashboard dashboard) {
 		String[] result = new String[dashboard.getCombinations().size() * 2 + 4];
 		result[0] = "Invisible moves";
 		result[1] = "Synchronous moves";

@@ -480,10 +480,10 @@ public class InstanceClassifier implements Serializable {
 					instanceValue[instanceValue.length - 1] = classValue;
 					DenseInstance instance = new DenseInstance(1.0, instanceValue);
 
-					// Stops short of the last two attributes, which are the class attribute and,
-					// when present, timeClass. A null or absent key is marked missing here,
-					// replacing the UNDEFINED_VALUE index written above.
-					for (int z = 0; z < includedAttributesList.size() - 2; z++) {
+					// Stops short of the class attribute and, when present, timeClass. A null or
+					// absent key is marked missing here, replacing the UNDEFINED_VALUE index
+					// written above.
+					for (int z = 0; z < includedAttributesList.size() - (timeAttributeMode != 0 ? 2 : 1); z++) {
 						if (currentStep.get(includedAttributesList.get(z).name()) == null
 								&& !includedAttributesList.get(z).name().equals("Activity")) {
 							instance.setMissing(includedAttributesList.get(z));
@@ -895,7 +895,7 @@ public class InstanceClassifier implements Serializable {
 					parent = parent.getParent();
 					continue;
 				}
-				if (parent.toString().startsWith("=")) {
+				if (parent.toString().startsWith("=") || parent.toString().startsWith("!=")) {
 					oldParent = parent;
 					parent = parent.getParent();
 					continue;
@@ -934,9 +934,9 @@ public class InstanceClassifier implements Serializable {
 					parent = parent.getParent();
 					continue;
 				}
-				if(oldParent.toString().startsWith("=")) {
-					// A nominal split becomes text joined from the attribute node and its "=" edge
-					// label.
+				if(oldParent.toString().startsWith("=") || oldParent.toString().startsWith("!=")) {
+					// A nominal split becomes text joined from the attribute node and its "=" or "!="
+					// edge label.
 					precondition.add(parent.toString() + oldParent.toString());
 					parent = parent.getParent();
 					continue;

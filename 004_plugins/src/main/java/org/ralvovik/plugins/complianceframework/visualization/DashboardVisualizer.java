@@ -250,9 +250,9 @@ public class DashboardVisualizer {
 					value = table.getValueAt(row, column).toString();
 				}
 				catch(Exception ex){
-					TableColumn column = table.hiddenColumns.get(visModeComboBox.getSelectedItem().toString());
+					TableColumn column = (TableColumn) table.hiddenColumns.get(visModeComboBox.getSelectedItem().toString());
 					int columnIndex = column.getModelIndex();
-					value = table.getModel().getValueAt(row, columnIndex).toString();
+					value = table.getModel().getValueAt(table.convertRowIndexToModel(row), columnIndex).toString();
 				}
 				//if value is an interval, treat it in a special way
 				float[] intervals = dashboard.getIntervals().get(visModeComboBox.getSelectedItem().toString());

@@ -247,14 +247,13 @@ public class AttributeFilterConfigurationPanel extends JDialog {
 						interval[0] = Long.MIN_VALUE;
 						interval[1] = Long.MAX_VALUE;
 						String[] intervalString = intervalStrings[i].split("--");
-						// With one token, a leading '-' makes it the upper bound, so "-5" gives
-						// [Long.MIN_VALUE, -5], while "5" or "5--" gives [5, Long.MAX_VALUE].
-						// Single tokens go through Integer.parseInt and must fit an int.
+						// One token is the lower bound unless the text starts with "--", so "-5" or
+						// "-5--" gives [-5, Long.MAX_VALUE].
 						if (intervalString.length == 1) {
-							if (intervalStrings[i].startsWith("-"))
-								interval[1] = Integer.parseInt(intervalString[0]);
+							if (intervalStrings[i].startsWith("--"))
+								interval[1] = Long.parseLong(intervalString[0]);
 							else
-								interval[0] = Integer.parseInt(intervalString[0]);
+								interval[0] = Long.parseLong(intervalString[0]);
 						} else {
 							// an empty lower bound, e.g. "--5", stays open
 							if (intervalString[0].length() > 0)

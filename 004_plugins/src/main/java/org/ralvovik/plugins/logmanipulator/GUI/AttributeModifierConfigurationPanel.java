@@ -68,6 +68,35 @@ public class AttributeModifierConfigurationPanel extends JDialog {
 		init();
 	}
 	
+	/**
+	 * Edit mode: the dialog opens on oldModifier's attribute, mode and text.
+	 */
+	public AttributeModifierConfigurationPanel(Frame owner, XLog log, AttributeModifier oldModifier)
+	{
+		this(owner, log);
+		attributeBox.setSelectedItem(oldModifier.getAttributeName());
+		// setSelected fires no action event, so each mode's listener is run to set its fields.
+		if (oldModifier.getExpressionType() == ExpressionTypes.Regex)
+		{
+			rbtn_regex.setSelected(true);
+			regexButtonListener.actionPerformed(null);
+			tf_regexText.setText(oldModifier.getRegex());
+			tf_replacementText.setText(oldModifier.getReplacement());
+		}
+		else if (oldModifier.getExpressionType() == ExpressionTypes.Mathematical)
+		{
+			rbtn_expression.setSelected(true);
+			expressionButtonListener.actionPerformed(null);
+			tf_mathExpressionText.setText(oldModifier.getExpression());
+		}
+		else
+		{
+			rbtn_simpleReplacement.setSelected(true);
+			simpleButtonListener.actionPerformed(null);
+			tf_simpleReplacementText.setText(oldModifier.getExpression());
+		}
+	}
+	
 	public void init()
 	{
 		configurationPanel = SlickerFactory.instance().createGradientPanel();

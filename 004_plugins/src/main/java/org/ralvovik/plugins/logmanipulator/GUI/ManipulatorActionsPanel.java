@@ -17,6 +17,9 @@ import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 import org.deckfour.xes.model.XLog;
 import org.ralvovik.contexts.uitopia.UIPluginContext;
@@ -84,6 +87,8 @@ public class ManipulatorActionsPanel extends JPanel {
 		// BorderLayout still gives CENTER all the remaining space.
 		Dimension filterListSize = new Dimension(5, getHeight() - 10);
 		modifierList.setPreferredSize(filterListSize);
+		modifierList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+		modifierList.addListSelectionListener(modifierListSelectionListener);
 		
 		this.add(modifierList, BorderLayout.CENTER);
 		this.add(createModifierControlPanel(), BorderLayout.EAST);
@@ -111,12 +116,14 @@ public class ManipulatorActionsPanel extends JPanel {
 		
 		btn_EditModifier = SlickerFactory.instance().createButton("Edit modifier");
 		btn_EditModifier.setAlignmentX(Component.CENTER_ALIGNMENT);
-		// Edit and Remove start disabled, and no listener is attached to them here.
+		// Edit and Remove start disabled; modifierListSelectionListener enables them.
 		btn_EditModifier.setEnabled(false);
+		btn_EditModifier.addActionListener(editModifierListener);
 		
 		btn_RemoveModifier = SlickerFactory.instance().createButton("Remove modifier");
 		btn_RemoveModifier.setAlignmentX(Component.CENTER_ALIGNMENT);
 		btn_RemoveModifier.setEnabled(false);
+		btn_RemoveModifier.addActionListener(removeModifierListener);
 		
 		result.add(Box.createVerticalStrut(10));
 		result.add(btn_AddAttrModifier);
@@ -151,10 +158,64 @@ public class ManipulatorActionsPanel extends JPanel {
 				}
 			};		
 	
-					
+	/**
+	 * action listener for pressing the "edit modifier" button: the edited modifier keeps its ID
+	 * and its place in the list
+	 */
+	protected ActionListener editModifierListener = new ActionListener()
+			{
+				public void actionPerformed(ActionEvent arg0) {
+					if (modifierList.getSelectedValuesList().size() == 1)
+					{
+						String modifierID = modifierList.getSelectedValuesList().get(0);
+						AttributeModifier selectedModifier = modifiersMap.get(modifierID);
+						if (selectedModifier != null)
+						{
+							Frame owner = JOptionPane.getFrameForComponent(ManipulatorActionsPanel.this);
+							AttributeModifierConfigurationPanel attrModifier = new AttributeModifierConfigurationPanel(owner, log, selectedModifier);
+							attrModifier.setLocationRelativeTo(owner);
+							attrModifier.setVisible(true);
+							
+							if (attrModifier.getNewModifier() != null)
+							{
+								modifiersMap.put(modifierID, attrModifier.getNewModifier());
+							}
+						}
+					}
+				}
+			};
 	
+	/**
+	 * action listener for pressing the "remove modifier" button
+	 */
+	protected ActionListener removeModifierListener = new ActionListener()
+			{
+				public void actionPerformed(ActionEvent arg0) {
+					// Indices are collected first and removed backwards, so the earlier ones stay valid.
+					int[] modifierIndices = new int[modifierList.getSelectedValuesList().size()];
+					for (int i=0; i<modifierIndices.length; i++)
+					{
+						String modifierID = modifierList.getSelectedValuesList().get(i);
+						modifiersMap.remove(modifierID);
+						modifierIndices[i] = modifierListModel.indexOf(modifierID);
+					}
+					for (int i=modifierIndices.length-1; i>=0; i--)
+					{
+						modifierListModel.remove(modifierIndices[i]);
+					}
+				}
+			};
 	
-			
+	/**
+	 * Remove works on any selection, Edit on a single selected modifier.
+	 */
+	protected ListSelectionListener modifierListSelectionListener = new ListSelectionListener()
+			{
+				public void valueChanged(ListSelectionEvent e) {
+					btn_RemoveModifier.setEnabled(modifierList.getSelectedValuesList().size() > 0);
+					btn_EditModifier.setEnabled(modifierList.getSelectedValuesList().size() == 1);
+				}
+			};
 	
 	boolean flag = true;
 	/**

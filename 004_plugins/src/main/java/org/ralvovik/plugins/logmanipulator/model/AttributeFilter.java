@@ -75,10 +75,12 @@ public class AttributeFilter extends AbstractFilter {
 	@Override
 	public boolean keep(XEvent event, String caseID) {
 		
+		// An event lacking the attribute does not pass.
+		if (event.getAttributes().get(getAttributeName()) == null) return false;
+		
 		if (getAttrType() == AttributeTypes.Literal) {
 			
-			// An event lacking the attribute yields null here and a NullPointerException. An
-			// attribute of another type throws ClassCastException.
+			// An attribute of another type throws ClassCastException.
 			String value = ((XAttributeLiteral)event.getAttributes().get(getAttributeName())).getValue();
 			if (getAllowedLiteralVals().contains(value)) return true;
 			return false;

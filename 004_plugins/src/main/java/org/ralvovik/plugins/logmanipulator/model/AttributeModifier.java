@@ -84,9 +84,9 @@ public class AttributeModifier {
 			else if (expression.contains("/")) { operation = "/"; }
 			else if (expression.contains("-")) { operation = "-"; }
 			else if (expression.contains("+")) { operation = "\\+"; }
-			// Spaces are removed before splitting. The plus sign is escaped because split takes a
-			// regex. For example, "%v + 3" becomes "%v+3", which splits into ["%v", "3"].
-			String[] operands = expression.replace(" ", "").split(operation);
+			// Spaces are removed before splitting. The plus sign and the star are escaped because
+			// split takes a regex. For example, "%v + 3" becomes "%v+3", which splits into ["%v", "3"].
+			String[] operands = expression.replace(" ", "").split(operation.equals("*") ? "\\*" : operation);
 			
 			if (attribute instanceof XAttributeContinuous) {
 				
@@ -150,6 +150,26 @@ public class AttributeModifier {
 	@Override
 	public String toString() {
 		return this.attributeName;
+	}
+	
+	public String getAttributeName() {
+		return attributeName;
+	}
+	
+	public ExpressionTypes getExpressionType() {
+		return expressionType;
+	}
+	
+	public String getRegex() {
+		return regex;
+	}
+	
+	public String getReplacement() {
+		return replacement;
+	}
+	
+	public String getExpression() {
+		return expression;
 	}
 
 }
