@@ -63,7 +63,7 @@ public class MergingEvaluationPlugin {
 		XLog mappedLog = null;
 		InstanceBorderDefinition instanceBorderDef = null;
 
-		String testFileRoot = "/Users/jdoe/Documents/PHD/myPhD/Case Studies/BPM Journal 2013 Evaluation/INC Prozess/Data";
+		String testFileRoot = System.getProperty("mergingEvaluation.incDataRoot", "/Users/jdoe/Documents/PHD/myPhD/Case Studies/BPM Journal 2013 Evaluation/INC Prozess/Data");
 		
 		String fileNameEventMapping = "INC_EventMapping-V12.xml";
 		
@@ -237,7 +237,7 @@ public class MergingEvaluationPlugin {
 		XLog mappedLog = null;
 		InstanceBorderDefinition instanceBorderDef = null;
 
-		String testFileRoot = "/Users/jdoe/Documents/PHD/myPhD/Case Studies/BPM Journal 2013 Evaluation/CHG Prozess/Data";
+		String testFileRoot = System.getProperty("mergingEvaluation.chgDataRoot", "/Users/jdoe/Documents/PHD/myPhD/Case Studies/BPM Journal 2013 Evaluation/CHG Prozess/Data");
 
 		String resultFilePath = testFileRoot + "/../Results/Merging/";
 		

@@ -2,19 +2,22 @@ package org.ralvovik.plugins.pnml;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.ralvovik.models.connections.GraphLayoutConnection;
 import org.ralvovik.models.graphbased.directed.petrinet.PetrinetGraph;
 import org.ralvovik.models.graphbased.directed.petrinet.PetrinetNode;
 import org.ralvovik.models.graphbased.directed.petrinet.elements.Place;
+import org.ralvovik.models.graphbased.directed.petrinet.elements.Transition;
 import org.ralvovik.models.semantics.petrinet.Marking;
 
 /**
- * The contents of a PNML file: the places with their initial tokens, the transitions and the arcs
- * of one net, by their PNML ids.
+ * The contents of a PNML file: the places with their initial tokens, the transitions (some of
+ * them invisible) and the arcs of one net, by their PNML ids.
  */
 public class Pnml {
 
@@ -22,6 +25,7 @@ public class Pnml {
 	protected Map<String, String> places = new LinkedHashMap<String, String>();
 	protected Map<String, Integer> initialTokens = new HashMap<String, Integer>();
 	protected Map<String, String> transitions = new LinkedHashMap<String, String>();
+	protected Set<String> invisibleTransitions = new HashSet<String>();
 	protected List<String[]> arcs = new ArrayList<String[]>();
 
 	public Pnml(String label) {
@@ -43,6 +47,13 @@ public class Pnml {
 		transitions.put(id, name);
 	}
 
+	public void addTransition(String id, String name, boolean invisible) {
+		addTransition(id, name);
+		if (invisible) {
+			invisibleTransitions.add(id);
+		}
+	}
+
 	public void addArc(String sourceId, String targetId) {
 		arcs.add(new String[] { sourceId, targetId });
 	}
@@ -61,7 +72,9 @@ public class Pnml {
 			}
 		}
 		for (Map.Entry<String, String> transition : transitions.entrySet()) {
-			nodes.put(transition.getKey(), net.addTransition(transition.getValue()));
+			Transition netTransition = net.addTransition(transition.getValue());
+			netTransition.setInvisible(invisibleTransitions.contains(transition.getKey()));
+			nodes.put(transition.getKey(), netTransition);
 		}
 		for (String[] arc : arcs) {
 			if (nodes.containsKey(arc[0]) && nodes.containsKey(arc[1])) {

@@ -13,7 +13,8 @@ import org.w3c.dom.NodeList;
 /**
  * Reads the first net of a PNML document: &lt;place&gt;, &lt;transition&gt; and &lt;arc source
  * target&gt; elements at any page depth, names from &lt;name&gt;&lt;text&gt; and tokens from
- * &lt;initialMarking&gt;&lt;text&gt;.
+ * &lt;initialMarking&gt;&lt;text&gt;. A transition with a &lt;toolspecific activity="$invisible$"&gt;
+ * child is invisible.
  */
 public class PnmlImportUtils {
 
@@ -39,7 +40,7 @@ public class PnmlImportUtils {
 		NodeList transitions = net.getElementsByTagName("transition");
 		for (int i = 0; i < transitions.getLength(); i++) {
 			Element transition = (Element) transitions.item(i);
-			pnml.addTransition(transition.getAttribute("id"), label(transition));
+			pnml.addTransition(transition.getAttribute("id"), label(transition), isInvisible(transition));
 		}
 		NodeList arcs = net.getElementsByTagName("arc");
 		for (int i = 0; i < arcs.getLength(); i++) {
@@ -47,6 +48,16 @@ public class PnmlImportUtils {
 			pnml.addArc(arc.getAttribute("source"), arc.getAttribute("target"));
 		}
 		return pnml;
+	}
+
+	private static boolean isInvisible(Element transition) {
+		for (Node child = transition.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (child instanceof Element && ((Element) child).getTagName().equals("toolspecific")
+					&& ((Element) child).getAttribute("activity").equals("$invisible$")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// The name of a node, or its id when it has none.

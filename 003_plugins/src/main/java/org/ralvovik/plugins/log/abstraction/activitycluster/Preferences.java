@@ -341,8 +341,9 @@ public class Preferences implements Cloneable {
 		cloned.saveToDisk=this.saveToDisk;
 		cloned.simulateMerge=this.simulateMerge;
 		// Replaces the empty definition made by the constructor with the result of this
-		// definition's own clone(), so the borders already added are carried into the copy.
-		cloned.instanceBorderDef=(InstanceBorderDefinition)this.instanceBorderDef.clone();
+		// definition's own clone(), so the borders already added are carried into the copy; no
+		// definition (null) stays null.
+		cloned.instanceBorderDef=this.instanceBorderDef == null ? null : (InstanceBorderDefinition)this.instanceBorderDef.clone();
 		cloned.localInstancesBordersUsed=this.localInstancesBordersUsed;
 		
 		return cloned;
