@@ -3,6 +3,7 @@
 // exported or shown in a window.
 package org.ralvovik.framework.boot;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -322,7 +323,7 @@ public class PluginRunner {
 			JFrame frame = new JFrame(label);
 			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 			frame.getContentPane().add(component);
-			frame.setSize(900, 650);
+			frame.setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
 			frame.setVisible(true);
 		});
 	}
