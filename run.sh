@@ -14,7 +14,7 @@ if [ ! -f "$cache" ] || [ -n "$(find "$root" -name pom.xml -newer "$cache")" ]; 
 	# The modules' own classes first; their jars from the local repository are left out.
 	{
 		for m in $modules; do printf '%s\n' "$root/$m/target/classes"; done
-		for m in $modules; do tr ':' '\n' < "$root/$m/target/dependencies.txt"; echo; done | grep -v -e '/org/ralvovik/' -e '^$' | sort -u
+		for m in $modules; do tr ':' '\n' < "$root/$m/target/dependencies.txt"; echo; done | grep -v -e '/org/ralvovik/' -e '^$' -e '\.pom$' | sort -u
 	} | paste -sd: - > "$cache"
 fi
 exec java -cp "$(cat "$cache")" "$@"

@@ -10,6 +10,7 @@ import org.deckfour.xes.model.XEvent;
 import org.deckfour.xes.model.XLog;
 import org.deckfour.xes.model.XTrace;
 import org.ralvovik.framework.plugin.DefaultPluginContext;
+import org.ralvovik.plugins.log.XLogHelper;
 import org.ralvovik.plugins.log.abstraction.mapping.EventsToActivitiesMapping;
 import org.ralvovik.plugins.log.importing.EventMappingXMLImportPlugin;
 import org.ralvovik.plugins.log.metadata.CSVMetaDataImportPlugin;
@@ -39,12 +40,7 @@ public class Examples {
 	}
 
 	public static XTrace trace(XLog log, String name) {
-		for (XTrace trace : log) {
-			if (name.equals(XConceptExtension.instance().extractName(trace))) {
-				return trace;
-			}
-		}
-		return null;
+		return XLogHelper.findTraceByName(log, name);
 	}
 
 	/** The event names of the named trace. */

@@ -23,7 +23,6 @@ import org.ralvovik.plugins.DeclareDataAwareComplianceChecker.plugins.DataAwareC
 import org.ralvovik.plugins.DeclareMapWithData.dialogs.AddVariablesPanel;
 import org.ralvovik.plugins.declareminer.visualizing.ActivityDefinition;
 import org.ralvovik.plugins.declareminer.visualizing.AssignmentModel;
-import org.ralvovik.plugins.declareminer.visualizing.AssignmentModelView;
 import org.ralvovik.plugins.declareminer.visualizing.ConstraintDefinition;
 import org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate;
 import org.ralvovik.plugins.declareminer.visualizing.DeclareMap;
@@ -69,7 +68,7 @@ public class Fixtures {
 				}
 			}
 		}
-		return new DeclareMap(model, new AssignmentModelView(model), null);
+		return new DeclareMap(model);
 	}
 
 	/** The example's map: Submit response Approve, Approve precedence Pay, with lifecycle suffixes. */

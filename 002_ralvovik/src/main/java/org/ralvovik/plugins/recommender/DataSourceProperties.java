@@ -27,16 +27,8 @@ public class DataSourceProperties implements Comparable<DataSourceProperties> {
 		return "jdbc:postgresql://" + hostname + ":" + port + "/" + dbName;
 	}
 
-	public int getIndex() {
-		return index;
-	}
-
 	public String getHostname() {
 		return hostname;
-	}
-
-	public String getPort() {
-		return port;
 	}
 
 	public String getUserName() {

@@ -5,8 +5,7 @@ import java.util.List;
 /**
  * A linear temporal logic formula over the activity names of a finite trace. Syntax: atoms
  * activity == "A" and activity != "A"; ! (not), /\ (and), \/ (or), -> (implies); temporal <>
- * (eventually), [] (always), _O (next) and f _U g (until); parentheses. The whole may be wrapped
- * as: formula name() := body;
+ * (eventually), [] (always), _O (next) and f _U g (until); parentheses.
  */
 public abstract class LTLFormula {
 
@@ -28,21 +27,8 @@ public abstract class LTLFormula {
 		}
 
 		LTLFormula parseAll() throws Exception {
-			skip();
-			if (text.startsWith("formula", pos)) {
-				pos += "formula".length();
-				int start = text.indexOf(":=", pos);
-				if (start < 0) {
-					throw error("':=' expected");
-				}
-				pos = start + 2;
-			}
 			LTLFormula formula = implication();
 			skip();
-			if (pos < text.length() && text.charAt(pos) == ';') {
-				pos++;
-				skip();
-			}
 			if (pos < text.length()) {
 				throw error("unexpected text");
 			}

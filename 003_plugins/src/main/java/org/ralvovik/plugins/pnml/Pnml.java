@@ -43,12 +43,8 @@ public class Pnml {
 		}
 	}
 
-	public void addTransition(String id, String name) {
-		transitions.put(id, name);
-	}
-
 	public void addTransition(String id, String name, boolean invisible) {
-		addTransition(id, name);
+		transitions.put(id, name);
 		if (invisible) {
 			invisibleTransitions.add(id);
 		}

@@ -42,8 +42,8 @@ public class LTLCheckTest {
 	}
 
 	@Test
-	public void booleanOperatorsAndTheFormulaWrapper() throws Exception {
-		String formula = "formula ok() := [](activity == \"A\" -> <>(activity == \"B\")) /\\ !(activity == \"C\" \\/ activity == \"D\");";
+	public void booleanOperators() throws Exception {
+		String formula = "[](activity == \"A\" -> <>(activity == \"B\")) /\\ !(activity == \"C\" \\/ activity == \"D\")";
 		assertEquals(true, holds(formula, "A,B,A,B", "E"));
 		assertEquals(false, holds(formula, "A,B,A"));
 		assertEquals(false, holds(formula, "D,A,B"));

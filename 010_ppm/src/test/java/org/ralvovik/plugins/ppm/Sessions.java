@@ -57,15 +57,6 @@ public class Sessions {
 		return trace;
 	}
 
-	public static XLog log(XTrace... traces) {
-		XFactory factory = XFactoryRegistry.instance().currentDefault();
-		XLog log = factory.createLog(factory.createAttributeMap());
-		for (XTrace trace : traces) {
-			log.add(trace);
-		}
-		return log;
-	}
-
 	/** Calls a private method of the plug-in, as its own code does. */
 	public static Object call(Object target, String name, Object... args) throws Exception {
 		for (Method method : target.getClass().getDeclaredMethods()) {

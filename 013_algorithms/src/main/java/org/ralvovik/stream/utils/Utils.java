@@ -1,7 +1,6 @@
 package org.ralvovik.stream.utils;
 
-import org.deckfour.xes.model.XAttributable;
-import org.deckfour.xes.model.XAttribute;
+import org.deckfour.xes.extension.std.XConceptExtension;
 import org.deckfour.xes.model.XEvent;
 import org.deckfour.xes.model.XTrace;
 
@@ -14,18 +13,13 @@ public class Utils {
 	 * The event's concept:name, or null when it has none.
 	 */
 	public static String getActivityName(XEvent event) {
-		return getName(event);
+		return XConceptExtension.instance().extractName(event);
 	}
 
 	/**
 	 * The trace's concept:name, which names the case, or null when it has none.
 	 */
 	public static String getCaseID(XTrace trace) {
-		return getName(trace);
-	}
-
-	private static String getName(XAttributable element) {
-		XAttribute name = element.getAttributes().get("concept:name");
-		return name == null ? null : name.toString();
+		return XConceptExtension.instance().extractName(trace);
 	}
 }

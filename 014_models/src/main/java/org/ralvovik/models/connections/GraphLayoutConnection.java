@@ -4,7 +4,7 @@ import org.ralvovik.framework.connections.AbstractConnection;
 import org.ralvovik.models.graphbased.directed.petrinet.PetrinetGraph;
 
 /**
- * Connects a net to its layout. No positions are kept: nets are laid out when shown.
+ * Connects a net to its layout. No positions are kept.
  */
 public class GraphLayoutConnection extends AbstractConnection {
 

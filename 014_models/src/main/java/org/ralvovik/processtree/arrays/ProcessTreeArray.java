@@ -7,8 +7,6 @@ import org.ralvovik.processtree.ProcessTree;
  */
 public interface ProcessTreeArray {
 
-	public void init();
-
 	public int addElement(ProcessTree element);
 
 	public ProcessTree getElement(int index);

@@ -52,16 +52,6 @@ public abstract class AbstractBlock extends AbstractNode implements Block {
 		}
 	}
 
-	public static class Or extends AbstractBlock implements Block.Or {
-		public Or(String name) {
-			this(UUID.randomUUID(), name);
-		}
-
-		public Or(UUID id, String name) {
-			super(id, name);
-		}
-	}
-
 	public static class Xor extends AbstractBlock implements Block.Xor {
 		public Xor(String name) {
 			this(UUID.randomUUID(), name);
@@ -72,32 +62,12 @@ public abstract class AbstractBlock extends AbstractNode implements Block {
 		}
 	}
 
-	public static class Def extends AbstractBlock implements Block.Def {
-		public Def(String name) {
-			this(UUID.randomUUID(), name);
-		}
-
-		public Def(UUID id, String name) {
-			super(id, name);
-		}
-	}
-
 	public static class XorLoop extends AbstractBlock implements Block.XorLoop {
 		public XorLoop(String name) {
 			this(UUID.randomUUID(), name);
 		}
 
 		public XorLoop(UUID id, String name) {
-			super(id, name);
-		}
-	}
-
-	public static class DefLoop extends AbstractBlock implements Block.DefLoop {
-		public DefLoop(String name) {
-			this(UUID.randomUUID(), name);
-		}
-
-		public DefLoop(UUID id, String name) {
 			super(id, name);
 		}
 	}

@@ -29,14 +29,4 @@ public abstract class AbstractOriginator extends AbstractProcessTreeElement impl
 			super(id, name);
 		}
 	}
-
-	public static class Group extends AbstractOriginator implements Originator.Group {
-		public Group(String name) {
-			this(UUID.randomUUID(), name);
-		}
-
-		public Group(UUID id, String name) {
-			super(id, name);
-		}
-	}
 }

@@ -175,9 +175,4 @@ public class ProcessTreeImpl extends AbstractProcessTreeElement implements Proce
 		variables.add(variable);
 		return variable;
 	}
-
-	public <E extends Expression> E addExpression(E expression) {
-		expressions.add(expression);
-		return expression;
-	}
 }

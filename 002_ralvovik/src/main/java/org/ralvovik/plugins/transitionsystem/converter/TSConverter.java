@@ -19,15 +19,9 @@ public class TSConverter {
 	}
 
 	/**
-	 * Returns the settings themselves. Only KILLSELFLOOPS is carried out; any other conversion
-	 * that is switched on is refused.
+	 * Returns the settings themselves. Of the conversions only KILLSELFLOOPS is carried out.
 	 */
 	public TSMinerOutput convert(TSConverterInput settings, boolean useUI) {
-		for (TSConversions conversion : TSConversions.values()) {
-			if (conversion != TSConversions.KILLSELFLOOPS && settings.getUse(conversion)) {
-				throw new UnsupportedOperationException("Conversion " + conversion + " is not supported");
-			}
-		}
 		TSMinerTransitionSystem ts = settings.getTransitionSystem();
 		if (settings.getUse(TSConversions.KILLSELFLOOPS)) {
 			for (Transition t : new ArrayList<Transition>(ts.getEdges())) {

@@ -14,9 +14,6 @@ public class TSMinerOutput {
 	private final StartStateSet starts = new StartStateSet();
 	private final AcceptStateSet accepts = new AcceptStateSet();
 
-	public TSMinerOutput() {
-	}
-
 	public TSMinerTransitionSystem getTransitionSystem() {
 		return transitionSystem;
 	}

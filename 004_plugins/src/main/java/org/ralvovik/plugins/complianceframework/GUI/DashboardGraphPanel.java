@@ -60,7 +60,7 @@ public class DashboardGraphPanel extends JPanel {
 		// Captions must exist before setupColors runs, because colours are keyed by caption and
 		// looked up by index.
 		this.captions = setupCaptions(this.dashboard);
-		this.colorMap = setupColors(this.dashboard);
+		this.colorMap = setupColors(this.captions, this.dashboard);
 		this.repaint();
 	}
 
@@ -180,7 +180,7 @@ public class DashboardGraphPanel extends JPanel {
 	 * one-element shade. Example with maxEls 3: synchronous 25, size 1 gives 50, size 2 gives 100,
 	 * size 3 gives 150.
 	 */
-	private Map<String, Color> setupColors(ComplianceDashboard dashboard) {
+	static Map<String, Color> setupColors(String[] captions, ComplianceDashboard dashboard) {
 		Map<String, Color> result = new HashMap<String, Color>();
 		result.put(captions[0], new Color(80, 80, 80));
 		int maxEls = dashboard.getCombinations().get(dashboard.getCombinations().size() - 1).size();

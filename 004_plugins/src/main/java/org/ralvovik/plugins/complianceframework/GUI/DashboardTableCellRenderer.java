@@ -2,7 +2,7 @@ package org.ralvovik.plugins.complianceframework.GUI;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.util.List;
+import java.util.Map;
 
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
@@ -19,31 +19,17 @@ public class DashboardTableCellRenderer extends DefaultTableCellRenderer {
 
 	private static final long serialVersionUID = 1L;
 
-	private static final int maxColorIntensity = 150;
-
 	/**
-	 * By model column; null for the name and total columns.
+	 * By column name, as DashboardGraphPanel keys its bars; the name and total columns have none.
 	 */
-	private Color[] columnColors;
+	private Map<String, Color> columnColors;
 
 	public DashboardTableCellRenderer(JTable table, ComplianceDashboard dashboard) {
 		init(table, dashboard);
 	}
 
 	public void init(JTable table, ComplianceDashboard dashboard) {
-		List<List<String>> combinations = dashboard.getCombinations();
-		int n = combinations.size();
-		float maxEls = combinations.get(n - 1).size();
-		columnColors = new Color[table.getModel().getColumnCount()];
-		columnColors[1] = new Color(80, 80, 80);
-		columnColors[2] = new Color(0, Math.round(0.5f / maxEls * maxColorIntensity), 0);
-		for (int i = 0; i < n; i++) {
-			int intensity = Math.round(combinations.get(i).size() / maxEls * maxColorIntensity);
-			columnColors[i + 3] = new Color(0, intensity, 0);
-			columnColors[n + i + 3] = new Color(intensity, 0, 0);
-		}
-		columnColors[2 * n + 3] = new Color(maxColorIntensity, 0, 0);
-		columnColors[2 * n + 4] = new Color(maxColorIntensity, 0, 0);
+		columnColors = DashboardGraphPanel.setupColors(DashboardGraphPanel.setupCaptions(dashboard), dashboard);
 	}
 
 	@Override
@@ -51,7 +37,7 @@ public class DashboardTableCellRenderer extends DefaultTableCellRenderer {
 			int row, int column) {
 		super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 		int modelColumn = table.convertColumnIndexToModel(column);
-		Color color = modelColumn < columnColors.length ? columnColors[modelColumn] : null;
+		Color color = columnColors.get(table.getModel().getColumnName(modelColumn));
 		setHorizontalAlignment(modelColumn == 0 ? SwingConstants.LEFT : SwingConstants.RIGHT);
 		if (!isSelected) {
 			setForeground(color != null ? color : table.getForeground());

@@ -41,7 +41,6 @@ import org.ralvovik.plugins.petrinet.replayresult.PNRepResult;
  * ComplianceExample export file.csv      Export Data-Aware replay result Dashboard as csv
  * ComplianceExample [--gui] activities   Project Data Compliance to Log (replay result, net and log connected)
  * ComplianceExample [--gui] attributes   Project Data Compliance Attributes to Log
- * ComplianceExample [--gui] manipulate   Manipulate log on the replayed log
  * </pre>
  * The model: Register (writes amount), an invisible split, Check (writes risk), Approve (writes
  * amount and risk), Pay. Small web applications skip Check, large branch applications get an
@@ -75,15 +74,13 @@ public class ComplianceExample {
 			status = PluginRunner.run(gui, null, "Project Data Compliance to Log", result);
 		} else if (job.equals("attributes")) {
 			status = PluginRunner.run(gui, null, "Project Data Compliance Attributes to Log", replay);
-		} else if (job.equals("manipulate")) {
-			status = PluginRunner.run(gui, null, "Manipulate log", log);
 		} else {
 			System.err.println("Usage: ComplianceExample [--gui] insight | dashboard | export file.csv | activities"
-					+ " | attributes | manipulate");
+					+ " | attributes");
 			status = 1;
 		}
 		// With --gui a shown result stays on screen until its window is closed.
-		if (status != 0 || !gui || job.equals("manipulate")) {
+		if (status != 0 || !gui) {
 			System.exit(status);
 		}
 	}

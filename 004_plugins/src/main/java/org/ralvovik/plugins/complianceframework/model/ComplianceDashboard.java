@@ -537,7 +537,7 @@ public class ComplianceDashboard implements Serializable {
 	 * Whether both steps hold the same value of the attribute: numbers by value, anything else by
 	 * text. Absent on both sides counts as equal.
 	 */
-	public boolean ExecutionStepsEqual(String attribute, ExecutionStep processStep, ExecutionStep logStep) {
+	public static boolean ExecutionStepsEqual(String attribute, ExecutionStep processStep, ExecutionStep logStep) {
 		Object processValue = processStep != null ? processStep.get(attribute) : null;
 		Object logValue = logStep != null ? logStep.get(attribute) : null;
 		if (processValue == null || logValue == null) {

@@ -30,6 +30,7 @@ import org.deckfour.xes.model.XTrace;
 import org.ralvovik.framework.plugin.Progress;
 import org.ralvovik.plugins.DataConformance.framework.ExecutionStep;
 import org.ralvovik.plugins.DataConformance.visualization.DataAwareStepTypes;
+import org.ralvovik.plugins.complianceframework.model.ComplianceDashboard;
 import org.ralvovik.plugins.complianceframework.model.DashboardAlignment;
 
 /**
@@ -155,20 +156,14 @@ public class DataComplianceAlignmentsPanel extends JPanel {
 			for (String name : names) {
 				Object logValue = logStep.get(name);
 				Object processValue = processStep.get(name);
-				boolean wrong = processStep.containsKey(name) && !sameValue(logValue, processValue);
+				boolean wrong = processStep.containsKey(name)
+						&& !ComplianceDashboard.ExecutionStepsEqual(name, processStep, logStep);
 				movesModel.addRow(new Object[] { i + 1, type, modelMove ? processStep.getActivity() : logStep.getActivity(),
 						name, logValue, processValue, eventText });
 				rowTypes.add(type);
 				rowWrong.add(wrong && !modelMove);
 			}
 		}
-	}
-
-	private static boolean sameValue(Object a, Object b) {
-		if (a instanceof Number && b instanceof Number) {
-			return ((Number) a).doubleValue() == ((Number) b).doubleValue();
-		}
-		return a == null ? b == null : b != null && a.toString().equals(b.toString());
 	}
 
 	private XTrace findTrace(String name) {

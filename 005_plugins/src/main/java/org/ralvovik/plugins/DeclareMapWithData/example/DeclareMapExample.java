@@ -13,7 +13,6 @@ import org.ralvovik.plugins.DeclareMapWithData.models.DataDeclareMap;
 import org.ralvovik.plugins.DeclareMapWithData.plugins.EnrichDeclareModel;
 import org.ralvovik.plugins.declareminer.visualizing.ActivityDefinition;
 import org.ralvovik.plugins.declareminer.visualizing.AssignmentModel;
-import org.ralvovik.plugins.declareminer.visualizing.AssignmentModelView;
 import org.ralvovik.plugins.declareminer.visualizing.ConstraintDefinition;
 import org.ralvovik.plugins.declareminer.visualizing.ConstraintTemplate;
 import org.ralvovik.plugins.declareminer.visualizing.DeclareMap;
@@ -91,7 +90,7 @@ public class DeclareMapExample {
 		parameter.setBranchable(true);
 		existence.addParameter(parameter);
 		addConstraint(model, 2, existence, pay);
-		return new DeclareMap(model, new AssignmentModelView(model), null);
+		return new DeclareMap(model);
 	}
 
 	private static ActivityDefinition activity(AssignmentModel model, int id, String name) {

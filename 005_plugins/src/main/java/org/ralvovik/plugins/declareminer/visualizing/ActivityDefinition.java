@@ -19,8 +19,4 @@ public class ActivityDefinition {
 	public void setName(String name) {
 		this.name = name;
 	}
-
-	int getId() {
-		return id;
-	}
 }

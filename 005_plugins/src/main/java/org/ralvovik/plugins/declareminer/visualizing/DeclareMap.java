@@ -1,29 +1,17 @@
 package org.ralvovik.plugins.declareminer.visualizing;
 
 /**
- * A Declare model with its view and the broker of its templates.
+ * A Declare model as a Declare miner hands it on.
  */
 public class DeclareMap {
 
 	private final AssignmentModel model;
-	private final AssignmentModelView view;
-	private final TemplateBroker broker;
 
-	public DeclareMap(AssignmentModel model, AssignmentModelView view, TemplateBroker broker) {
+	public DeclareMap(AssignmentModel model) {
 		this.model = model;
-		this.view = view;
-		this.broker = broker;
 	}
 
 	public AssignmentModel getModel() {
 		return model;
-	}
-
-	public AssignmentModelView getView() {
-		return view;
-	}
-
-	public TemplateBroker getBroker() {
-		return broker;
 	}
 }

@@ -11,10 +11,6 @@ public class VendorExtension {
 	private String name;
 	private String value;
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}

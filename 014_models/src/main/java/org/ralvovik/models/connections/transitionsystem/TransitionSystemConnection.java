@@ -25,8 +25,6 @@ public class TransitionSystemConnection extends AbstractConnection {
 		put(WEIGHTS, weights);
 		put(STARTS, starts);
 		put(ACCEPTS, accepts);
-		if (settings != null) {
-			put(SETTINGS, settings);
-		}
+		put(SETTINGS, settings);
 	}
 }

@@ -10,9 +10,6 @@ public abstract class AbstractDirectedGraph<N extends DirectedGraphNode, E exten
 
 	private final AttributeMap attributeMap = new AttributeMap();
 
-	public AbstractDirectedGraph() {
-	}
-
 	public AttributeMap getAttributeMap() {
 		return attributeMap;
 	}

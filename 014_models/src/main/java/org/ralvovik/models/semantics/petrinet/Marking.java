@@ -7,7 +7,7 @@ import java.util.Set;
 import org.ralvovik.models.graphbased.directed.petrinet.elements.Place;
 
 /**
- * The number of tokens on each place; places without tokens are not listed.
+ * The number of tokens on each marked place.
  */
 public class Marking {
 
@@ -17,12 +17,7 @@ public class Marking {
 	}
 
 	public void add(Place place, int count) {
-		int total = getOccurrences(place) + count;
-		if (total > 0) {
-			tokens.put(place, total);
-		} else {
-			tokens.remove(place);
-		}
+		tokens.put(place, getOccurrences(place) + count);
 	}
 
 	public int getOccurrences(Place place) {

@@ -10,10 +10,6 @@ public class ProcessTreeArrayImpl implements ProcessTreeArray {
 
 	private final List<ProcessTree> trees = new ArrayList<ProcessTree>();
 
-	public void init() {
-		trees.clear();
-	}
-
 	/**
 	 * Adds the tree at the end and returns its index.
 	 */
@@ -28,10 +24,5 @@ public class ProcessTreeArrayImpl implements ProcessTreeArray {
 
 	public int getSize() {
 		return trees.size();
-	}
-
-	@Override
-	public String toString() {
-		return "ProcessTreeArray of " + trees.size() + " trees";
 	}
 }

@@ -9,10 +9,6 @@ public class Arc {
 	private final String inscription;
 
 	public Arc(Node source, Node target, String inscription) {
-		if ((source instanceof PlaceNode) == (target instanceof PlaceNode)) {
-			throw new IllegalArgumentException("An arc joins a place and a transition: " + source.getName() + " -> "
-					+ target.getName());
-		}
 		this.source = source;
 		this.target = target;
 		this.inscription = inscription;

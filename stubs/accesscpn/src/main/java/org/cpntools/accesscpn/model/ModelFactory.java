@@ -1,12 +1,8 @@
 // Stands in for the CPN Tools model-building API org.cpntools.accesscpn (not served by any registry); the model stays in memory, no simulator.
 package org.cpntools.accesscpn.model;
 
-/** Creates nets and the texts attached to net elements. */
+/** Creates the texts attached to net elements. */
 public class ModelFactory {
-
-	public PetriNet createPetriNet() {
-		return new PetriNet();
-	}
 
 	public HLMarking createHLMarking() {
 		return new HLMarking();

@@ -21,16 +21,8 @@ public class Transition extends Node {
 		this.condition = condition;
 	}
 
-	public Time getTime() {
-		return time;
-	}
-
 	public void setTime(Time time) {
 		this.time = time;
-	}
-
-	public Priority getPriority() {
-		return priority;
 	}
 
 	public void setPriority(Priority priority) {

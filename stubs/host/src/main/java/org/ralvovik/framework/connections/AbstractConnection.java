@@ -7,19 +7,14 @@ import java.util.Map;
 /** A connection holding its objects by role. */
 public abstract class AbstractConnection implements Connection {
 
-	private final String label;
 	private final Map<String, Object> objects = new LinkedHashMap<String, Object>();
 
+	/** The label names the connection for the user; this host keeps no list of connections to show. */
 	protected AbstractConnection(String label) {
-		this.label = label;
 	}
 
 	protected void put(String role, Object object) {
 		objects.put(role, object);
-	}
-
-	public String getLabel() {
-		return label;
 	}
 
 	public Object getObjectWithRole(String role) {

@@ -4,8 +4,6 @@ package org.ralvovik.framework.connections;
 /** Links workspace objects, each under a role name. */
 public interface Connection {
 
-	String getLabel();
-
 	Object getObjectWithRole(String role);
 
 	/** True when every given object (compared by identity) is one of this connection's objects. */

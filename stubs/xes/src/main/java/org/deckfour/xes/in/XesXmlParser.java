@@ -7,8 +7,13 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Deque;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -106,13 +111,23 @@ public class XesXmlParser implements XParser {
 		}
 	}
 
+	/** Reads an xs:dateTime; without an offset the local time zone is taken. */
+	private static Date parseDate(String text) {
+		String s = text.trim();
+		try {
+			return Date.from(OffsetDateTime.parse(s).toInstant());
+		} catch (DateTimeParseException e) {
+			return Date.from(LocalDateTime.parse(s).atZone(ZoneId.systemDefault()).toInstant());
+		}
+	}
+
 	/** The attribute for an element of the given type, or null for types that are not read. */
 	private static XAttribute createAttribute(String type, String key, String value) {
 		switch (type) {
 			case "string" :
 				return new XAttributeLiteralImpl(key, value);
 			case "date" :
-				return new XAttributeTimestampImpl(key, XAttributeTimestampImpl.parseDate(value));
+				return new XAttributeTimestampImpl(key, parseDate(value));
 			case "int" :
 				return new XAttributeDiscreteImpl(key, Long.parseLong(value.trim()));
 			case "float" :

@@ -2,6 +2,4 @@
 package org.deckfour.xes.model;
 
 public interface XAttributeID extends XAttribute {
-
-	String getValue();
 }

@@ -262,7 +262,6 @@ public class EventMappingPlugin {
 		}
 		if (saveMappedLogToDisk) {
 			try {
-				new File("./out").mkdirs();
 				File file = new File("./out/mappedLog.xes.gz");
 				System.out.println("Writing log to " + file.getAbsolutePath());
 				FileOutputStream out = new FileOutputStream(file);

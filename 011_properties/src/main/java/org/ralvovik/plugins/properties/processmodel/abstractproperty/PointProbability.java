@@ -56,9 +56,4 @@ public abstract class PointProbability extends HighLevelProperty<HashMap<Double,
 	public GUIProperty<HashMap<Double, Double>> getGUIProperty() {
 		return new GUIPropertyDefault<HashMap<Double, Double>>();
 	}
-
-	@Override
-	public boolean hasOrdering() {
-		return true;
-	}
 }

@@ -59,9 +59,4 @@ public abstract class PointProbabilityOrder extends HighLevelProperty<ArrayList<
 	public GUIProperty<ArrayList<Double>> getGUIProperty() {
 		return new GUIPropertyDefault<ArrayList<Double>>();
 	}
-
-	@Override
-	public boolean hasOrdering() {
-		return true;
-	}
 }

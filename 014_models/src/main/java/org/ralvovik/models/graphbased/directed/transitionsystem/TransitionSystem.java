@@ -1,7 +1,5 @@
 package org.ralvovik.models.graphbased.directed.transitionsystem;
 
-import java.util.Set;
-
 import org.ralvovik.models.graphbased.directed.DirectedGraph;
 import org.ralvovik.models.graphbased.directed.DirectedGraphElementWeights;
 
@@ -27,10 +25,6 @@ public interface TransitionSystem extends DirectedGraph<State, Transition> {
 	boolean addTransition(Object fromState, Object toState, Object identifier);
 
 	Transition findTransition(Object fromState, Object toState, Object identifier);
-
-	Set<State> getNodes();
-
-	Set<Transition> getEdges();
 
 	void setWeight(DirectedGraphElementWeights weights);
 

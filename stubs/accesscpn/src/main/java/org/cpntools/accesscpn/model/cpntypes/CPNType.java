@@ -15,10 +15,6 @@ public class CPNType {
 		this.timed = timed;
 	}
 
-	public boolean isTimed() {
-		return timed;
-	}
-
 	@Override
 	public String toString() {
 		return timed ? type + " timed" : type;

@@ -39,7 +39,7 @@ public class BuildCPNUtil {
 
 	/**
 	 * A place on the page that joins the fusion group of that name. The group is made on first use
-	 * with this sort and marking; later members must have the same sort.
+	 * with this sort and marking.
 	 */
 	public RefPlace addFusionPlace(Page page, String name, String sort, String initialMarking,
 			String fusionGroupName) {
@@ -48,9 +48,6 @@ public class BuildCPNUtil {
 			group = new Place(null, fusionGroupName, sort);
 			group.setInitialMarking(marking(initialMarking));
 			page.getPetriNet().getFusionGroups().put(fusionGroupName, group);
-		} else if (!group.getSort().asString().equals(sort)) {
-			throw new IllegalArgumentException("Fusion group " + fusionGroupName + " has colour set "
-					+ group.getSort().asString() + ", not " + sort);
 		}
 		RefPlace place = new RefPlace(page, name, sort, group);
 		place.setInitialMarking(marking(initialMarking));

@@ -5,6 +5,6 @@ public interface TaskListener {
 
 	/** The user's answer to a configuration dialog. */
 	enum InteractionResult {
-		NEXT, PREV, CONTINUE, FINISHED, CANCEL
+		NEXT, CONTINUE, FINISHED, CANCEL
 	}
 }

@@ -16,10 +16,6 @@ public class XLogInfoImpl implements XLogInfo {
 		public String getClassIdentity(XEvent event) {
 			return XConceptExtension.instance().extractName(event);
 		}
-
-		public String toString() {
-			return "Event Name";
-		}
 	};
 
 	private final XAttributeInfoImpl eventAttributeInfo = new XAttributeInfoImpl();

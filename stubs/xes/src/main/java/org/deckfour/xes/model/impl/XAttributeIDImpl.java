@@ -12,10 +12,6 @@ public class XAttributeIDImpl extends XAttributeImpl implements XAttributeID {
 		this.value = value;
 	}
 
-	public String getValue() {
-		return value;
-	}
-
 	protected Comparable<?> value() {
 		return value;
 	}

@@ -2,11 +2,8 @@
 package org.deckfour.xes.model.impl;
 
 import java.time.Instant;
-import java.time.LocalDateTime;
-import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.Date;
 
 import org.deckfour.xes.model.XAttributeTimestamp;
@@ -26,21 +23,6 @@ public class XAttributeTimestampImpl extends XAttributeImpl implements XAttribut
 		this.millis = millis;
 	}
 
-	/** Reads an xs:dateTime; without an offset the local time zone is taken. */
-	public static Date parseDate(String text) {
-		String s = text.trim();
-		try {
-			return Date.from(OffsetDateTime.parse(s).toInstant());
-		} catch (DateTimeParseException e) {
-			return Date.from(LocalDateTime.parse(s).atZone(ZoneId.systemDefault()).toInstant());
-		}
-	}
-
-	/** Writes an xs:dateTime in the local time zone. */
-	public static String formatDate(Date date) {
-		return FORMAT.format(Instant.ofEpochMilli(date.getTime()).atZone(ZoneId.systemDefault()));
-	}
-
 	public Date getValue() {
 		return new Date(millis);
 	}
@@ -58,6 +40,6 @@ public class XAttributeTimestampImpl extends XAttributeImpl implements XAttribut
 	}
 
 	public String toString() {
-		return formatDate(getValue());
+		return FORMAT.format(Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()));
 	}
 }

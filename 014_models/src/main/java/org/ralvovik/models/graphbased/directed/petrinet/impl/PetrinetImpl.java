@@ -54,19 +54,9 @@ public class PetrinetImpl implements Petrinet {
 	}
 
 	public Arc addArc(PetrinetNode source, PetrinetNode target) {
-		if ((source instanceof Place) == (target instanceof Place)) {
-			throw new IllegalArgumentException("An arc joins a place and a transition: " + source + " -> " + target);
-		}
-		if (!contains(source) || !contains(target)) {
-			throw new IllegalArgumentException("Both ends of an arc must belong to the net: " + source + " -> " + target);
-		}
 		Arc arc = new Arc(source, target);
 		arcs.add(arc);
 		return arc;
-	}
-
-	private boolean contains(PetrinetNode node) {
-		return node instanceof Place ? places.contains(node) : transitions.contains(node);
 	}
 
 	public String toString() {

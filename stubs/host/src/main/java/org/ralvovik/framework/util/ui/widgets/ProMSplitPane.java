@@ -13,7 +13,6 @@ public class ProMSplitPane extends JPanel {
 	private static final long serialVersionUID = 1L;
 
 	public static final int HORIZONTAL_SPLIT = JSplitPane.HORIZONTAL_SPLIT;
-	public static final int VERTICAL_SPLIT = JSplitPane.VERTICAL_SPLIT;
 
 	private final JSplitPane split;
 
