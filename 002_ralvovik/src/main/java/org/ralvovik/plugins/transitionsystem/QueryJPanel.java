@@ -314,6 +314,7 @@ public class QueryJPanel extends JPanel implements ActionListener {
 		// panel to control
 		JPanel databaseJPanel = new JPanel();
 		databaseJPanel.setBorder(BorderFactory.createTitledBorder("Select data source and process event logs"));
+		databaseJPanel.setLayout(new BoxLayout(databaseJPanel, BoxLayout.Y_AXIS));
 
 		JPanel dataSourceJPanel = new JPanel();
 		dataSourceJPanel.setBorder(BorderFactory.createTitledBorder(""));

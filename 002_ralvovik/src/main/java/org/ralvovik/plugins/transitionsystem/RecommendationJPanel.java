@@ -363,6 +363,7 @@ public class RecommendationJPanel extends JPanel implements ActionListener {
 	    
 	    JPanel databaseJPanel = new JPanel();
 	    databaseJPanel.setBorder(BorderFactory.createTitledBorder("Select data source and process event logs"));
+	    databaseJPanel.setLayout(new BoxLayout(databaseJPanel, BoxLayout.Y_AXIS));
 	    
 	    JPanel dataSourceJPanel = new JPanel();
 	    dataSourceJPanel.setBorder(BorderFactory.createTitledBorder(""));

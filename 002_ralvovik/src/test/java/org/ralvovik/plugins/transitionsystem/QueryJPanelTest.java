@@ -56,6 +56,8 @@ public class QueryJPanelTest {
 	@Test
 	public void executeShowsTheFragmentOfTheSampleQuery() throws Exception {
 		JComponent panel = new QueryVisualization().visualize(context, repository);
+		// the control block, the first row, fits a 1280 pixel wide screen
+		assertTrue(panel.getComponent(0).getPreferredSize().width <= 1280);
 		for (JButton button : Screens.find(panel, JButton.class)) {
 			if (button.getText().equals("Execute")) {
 				button.doClick();

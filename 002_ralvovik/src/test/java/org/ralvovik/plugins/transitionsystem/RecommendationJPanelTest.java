@@ -49,6 +49,8 @@ public class RecommendationJPanelTest {
 		}
 
 		JComponent panel = new RecommenderVisualization().visualize(context, repository);
+		// the control block, the first row, fits a 1280 pixel wide screen
+		assertTrue(panel.getComponent(0).getPreferredSize().width <= 1280);
 		ProMJGraphPanel left = Screens.find(panel, ProMJGraphPanel.class).get(0);
 		assertEquals("[accept, calculate capacity, check credit, check system, receive order, reject, send e-mail, "
 				+ "send e-mail2]", Screens.nodes(left).toString());
