@@ -11,6 +11,7 @@ import static org.ralvovik.plugins.Examples.log;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.deckfour.xes.model.XLog;
@@ -41,7 +42,9 @@ public class MergeActivitiesPreferenceEvaluationPluginTest {
 		assertEquals(asList("2", "1", "1", "1"), column(lines, "CorrectTraces"));
 		// max-dist=1 splits the shipment of m2, whose order then differs from the net's
 		assertEquals(asList("0,9", "0,8", "1,0", "1,0"), column(lines, "Avg#Model-RelOverall"));
-		assertEquals(asList("m1;3", "m2;3"), Files.readAllLines(new File(dir, "logrelations/ReverseOrder.txt").toPath()));
+		// one line per case, in the conformance library's (unordered) task order
+		assertEquals(new HashSet<String>(asList("m1;3", "m2;3")),
+				new HashSet<String>(Files.readAllLines(new File(dir, "logrelations/ReverseOrder.txt").toPath())));
 		assertTrue(new File(dir, "PerformaceStatistics.xls").length() > 0);
 
 		File plain = folder.newFolder();

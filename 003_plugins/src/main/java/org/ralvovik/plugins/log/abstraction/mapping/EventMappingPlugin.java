@@ -308,13 +308,14 @@ public class EventMappingPlugin {
 					} else if (eventMapping.containsActivity("###REMOVE_TRACE###")) {
 						return null;
 					} else {
+						XEvent original = (XEvent) curEvent.clone();
 						for (int j = 0; j < eventMapping.getActivities().size(); j++) {
 							MapObject activity = eventMapping.getActivities().get(j);
 							XEvent newEvent = null;
 							if (j == 0) {
 								newEvent = curEvent;
 							} else {
-								newEvent = (XEvent) curEvent.clone();
+								newEvent = (XEvent) original.clone();
 							}
 							if (activity.getName().equalsIgnoreCase("###CLOSEST_ACTIVITY###")) {
 								XEvent closest = findClosestEvent(curEvent, xTrace, i, activities);
@@ -495,13 +496,14 @@ public class EventMappingPlugin {
 			if (eventMapping.containsEvent(curEventName)) {
 				if (checkMetaDataConditions(curEvent, xTrace, eventMapping)) {
 					if (checkContextConditions(eventMapping, tempLogHead, tempLogTail)) {
+						XEvent original = (XEvent) curEvent.clone();
 						for (int j = 0; j < eventMapping.getActivities().size(); j++) {
 							MapObject activity = eventMapping.getActivities().get(j);
 							XEvent newEvent = null;
 							if (j == 0) {
 								newEvent = curEvent;
 							} else {
-								newEvent = (XEvent) curEvent.clone();
+								newEvent = (XEvent) original.clone();
 							}
 							// insert the mapping correctly into the log
 							mapEvent(newEvent, activity.getName(), activity.getTransaction(), eventMapping.getId());

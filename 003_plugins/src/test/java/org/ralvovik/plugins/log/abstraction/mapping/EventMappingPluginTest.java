@@ -65,6 +65,22 @@ public class EventMappingPluginTest {
 	}
 
 	@Test
+	public void everyEventOfASeveralActivityMappingNamesTheOriginalEventAsSource() throws Exception {
+		EventsToActivitiesMapping mapping = mapping("mapping.xml");
+		// receive order is mapped without, ship with a context condition
+		mapping.get(0).getActivities().add(new MapObject("Register", "start"));
+		mapping.get(2).getActivities().add(new MapObject("Bill", "complete"));
+		XLog mapped = EventMappingPlugin.eventMappingString(context(), log("orders.xes"), mapping);
+
+		assertEquals(asList("Receive Order", "Register", "Check", "Ship", "Bill", "Bill", "log entry"), names(mapped, "c1"));
+		XEvent register = trace(mapped, "c1").get(1);
+		assertEquals("receive order", register.getAttributes().get("source").toString());
+		assertEquals("start", register.getAttributes().get("lifecycle:transition").toString());
+		assertEquals("1", register.getAttributes().get("mappingId").toString());
+		assertEquals("ship", trace(mapped, "c1").get(4).getAttributes().get("source").toString());
+	}
+
+	@Test
 	public void skipsAMappingWhoseContextConditionCannotBeParsed() throws Exception {
 		EventsToActivitiesMapping mapping = mapping("mapping.xml");
 		mapping.get(2).getContextConditions().set(0, new EventContextCondition("BeforeEvent", "<>(activity = \"Check\")"));
