@@ -2,6 +2,7 @@ package org.ralvovik.plugins.petra.spaceminimisation.consistencygraph;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -91,6 +92,25 @@ public class ConfigurationFinderTest {
 		expected.add(new HashSet<String>(Arrays.asList("handle", "register", "tau", "route", "decide", "reject")));
 		expected.add(new HashSet<String>(Arrays.asList("handle", "register", "tau", "route", "decide")));
 		assertEquals(expected, found);
+	}
+
+	@Test
+	public void aBlockedTasksOriginatorAnsweredNoneLeavesTheTreeWithoutTheTask() throws Exception {
+		ProcessTreeImpl tree = configurable();
+		Conceptualiser conceptualiser = conceptualiser(false);
+		ConsistencyGraph graph = new ConsistencyGraph(tree, conceptualiser, new PO(Concept.class, OriginatorConcept.class), true);
+		Concept<Node> decide = new Concept<Node>(node(tree, "decide"));
+		graph.getNode(decide).setPresence(QuestionnaireAnswer.None);
+		Originator expert = ((Task.Manual) node(tree, "decide")).getOriginators().iterator().next();
+		graph.getEdge(decide, new OriginatorConcept(expert)).setConnection(Arrays.<Concept<?>>asList(decide), QuestionnaireAnswer.None);
+
+		ConfigurationFinder finder = new ConfigurationFinder(tree);
+		assertNull(node(finder.getPreConfiguredProcessTree(graph, conceptualiser), "decide"));
+		Set<ProcessTree> instances = finder.getProcessTrees(graph, conceptualiser);
+		assertFalse(instances.isEmpty());
+		for (ProcessTree instance : instances) {
+			assertNull(node(instance, "decide"));
+		}
 	}
 
 	@Test

@@ -23,6 +23,10 @@ public class OriginatorConfigurationInstantiaterImpl implements OriginatorConfig
 		nodeIds.addAll(kept.keySet());
 		for (UUID nodeId : nodeIds) {
 			Node node = tree.getNode(nodeId);
+			if (node == null) {
+				// a decision about a node that the tree no longer holds, e.g. a removed task
+				continue;
+			}
 			if (!(node instanceof Task.Manual)) {
 				return false;
 			}
@@ -43,6 +47,9 @@ public class OriginatorConfigurationInstantiaterImpl implements OriginatorConfig
 	public ProcessTree instantiate(ProcessTree tree, OriginatorConfiguration configuration) {
 		ProcessTree instance = new ProcessTreeImpl(tree);
 		for (Map.Entry<UUID, Set<UUID>> decision : configuration.getRemovedOriginators().entrySet()) {
+			if (instance.getNode(decision.getKey()) == null) {
+				continue;
+			}
 			((Task.Manual) instance.getNode(decision.getKey())).getOriginators().removeIf(
 					originator -> decision.getValue().contains(originator.getID()));
 		}
