@@ -17,6 +17,7 @@ public class ExpressionHelperTest {
 	public void compliantValuesOfSingleVariableGuards() throws Exception {
 		// the bound fails, bound + 1 passes
 		assertEquals(6f, ExpressionHelper.getCompliantValue(new Expression("amount > 5"), "amount", Number.class));
+		assertEquals(101f, ExpressionHelper.getCompliantValue(new Expression("amount > (100)"), "amount", Number.class));
 		assertEquals(4f, ExpressionHelper.getCompliantValue(new Expression("'amount' < 5"), "'amount'", Number.class));
 		assertEquals("gold", ExpressionHelper.getCompliantValue(new Expression("type == \"gold\""), "type", String.class));
 		assertEquals("", ExpressionHelper.getCompliantValue(new Expression("type != \"gold\""), "type", String.class));
@@ -31,6 +32,6 @@ public class ExpressionHelperTest {
 		assertTrue(ExpressionHelper.extractGuardNumbers(new Expression("amount >= 100 && (amount < 2.5 || other == 7)"),
 				new DataElement("amount"), numbers));
 		assertEquals("[100.0, 2.5]", numbers.toString());
-		assertEquals(2.5f, ExpressionHelper.calcMathExpression(new Expression("6 / 4 + 1")), 0f);
+		assertEquals(2.5f, ExpressionHelper.calcMathExpression(new Expression("(6 / 4) + 1")), 0f);
 	}
 }

@@ -17,7 +17,7 @@ import java.util.Vector;
  * variable name (a String, bare or in single quotes, as written), a string constant (a String
  * written in double quotes, quotes kept), a Number (Integer for integral literals, Float for
  * decimals) or a Boolean (<code>true</code>, <code>false</code>). A node without operator wraps
- * a single operand: parentheses or a single value.
+ * a single value; brackets make no node of their own.
  * <p>
  * Operators, from the weakest binding: <code>||</code>, <code>&amp;&amp;</code>,
  * <code>== != &lt; &lt;= &gt; &gt;=</code>, <code>+ -</code>, <code>* / %</code>, and the unary
@@ -304,7 +304,10 @@ public class Expression {
 					throw new ParseException("Missing ')' in " + text, pos);
 				}
 				pos++;
-				return new Expression(null, inner, null, text.substring(start, pos));
+				if (inner instanceof Expression) {
+					((Expression) inner).text = text.substring(start, pos);
+				}
+				return inner;
 			} else if (c == '\'' || c == '"') {
 				int end = text.indexOf(c, pos + 1);
 				if (end < 0) {

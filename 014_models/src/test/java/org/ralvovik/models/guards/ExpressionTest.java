@@ -37,9 +37,11 @@ public class ExpressionTest {
 		Expression not = (Expression) e.getOperand2();
 		assertEquals("!", not.getOperator());
 		assertNull(not.getOperand2());
-		Expression parentheses = (Expression) not.getOperand1();
-		assertNull(parentheses.getOperator());
-		assertEquals(Float.valueOf(2.5f), ((Expression) parentheses.getOperand1()).getOperand2());
+		// Brackets make no node: the negated operand is the comparison itself, printed as written.
+		Expression lessOrEqual = (Expression) not.getOperand1();
+		assertEquals("<=", lessOrEqual.getOperator());
+		assertEquals(Float.valueOf(2.5f), lessOrEqual.getOperand2());
+		assertEquals("(x <= 2.5)", lessOrEqual.toString());
 		// String constants are not variables; quotes of names are kept.
 		assertEquals(Collections.list(e.findVariables()).toString(), "[amount, 'org:resource', x]");
 		assertEquals(3, e.getVariableSet().size());
