@@ -1,8 +1,8 @@
 package net.bravevik.prom;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,8 +74,11 @@ public class DownloadPackages {
 		    			}
 		    			System.out.println(" * " + jarEntry.getName());
 		    			try {
-		    				repository.getFile(packageDir.getName() + "/" + jarEntry.getName(), -1, new SVNProperties(), new FileOutputStream(new File(save + packageDir.getName() + "/" +jarEntry.getName())));
-		    			} catch (FileNotFoundException e) {
+		    				try (FileOutputStream out = new FileOutputStream(new File(save + packageDir.getName() + "/" +jarEntry.getName()))) {
+		    					repository.getFile(packageDir.getName() + "/" + jarEntry.getName(), -1, new SVNProperties(), out);
+		    				}
+		    			} catch (IOException e) {
+		    				System.err.println("error while saving '" + jarEntry.getName() + "': " + e.getMessage());
 		    			} 
 		    		}
 		    	} catch (SVNException e) {
@@ -93,8 +96,11 @@ public class DownloadPackages {
 						}
 				    	System.out.println(" - " + jarEntry.getName());
 						try {
-							repository.getFile(packageDir.getName() + "/lib/" + jarEntry.getName(), -1, new SVNProperties(), new FileOutputStream(new File(save + packageDir.getName() + "/lib/" +jarEntry.getName())));
-						} catch (FileNotFoundException e) {
+							try (FileOutputStream out = new FileOutputStream(new File(save + packageDir.getName() + "/lib/" +jarEntry.getName()))) {
+								repository.getFile(packageDir.getName() + "/lib/" + jarEntry.getName(), -1, new SVNProperties(), out);
+							}
+						} catch (IOException e) {
+							System.err.println("error while saving '" + jarEntry.getName() + "': " + e.getMessage());
 						} 
 					}
 	    		} catch (SVNException e) {
