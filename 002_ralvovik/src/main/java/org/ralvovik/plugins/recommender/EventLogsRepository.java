@@ -22,7 +22,9 @@ public class EventLogsRepository {
 	public EventLogsRepository(Properties properties) throws Exception{
 		// This loads config.ini into the given properties on top of whatever the caller already
 		// loaded.
-		properties.load(new FileInputStream("config.ini"));
+		try (FileInputStream configStream = new FileInputStream("config.ini")) {
+			properties.load(configStream);
+		}
 		
 		eventLogsDirStr = properties.getProperty("EventLogsDir");
 	    
