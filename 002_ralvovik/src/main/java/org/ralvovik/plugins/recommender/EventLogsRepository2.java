@@ -22,7 +22,9 @@ public class EventLogsRepository2 {
 	public EventLogsRepository2(Properties properties) throws Exception{
 		// This loads config_query.ini into the given properties on top of whatever the caller
 		// already loaded.
-		properties.load(new FileInputStream("config_query.ini"));
+		try (FileInputStream configStream = new FileInputStream("config_query.ini")) {
+			properties.load(configStream);
+		}
 		
 		eventLogsDirStr = properties.getProperty("EventLogsDir");
 	    
