@@ -19,7 +19,9 @@ public class QueryPlugin {
 		Properties properties = new Properties();
 		// The path is resolved against the working directory. The constructor loads the same file
 		// again into these properties.
-		properties.load(new FileInputStream("config_query.ini"));
+		try (FileInputStream in = new FileInputStream("config_query.ini")) {
+			properties.load(in);
+		}
 		
 		EventLogsRepository2 eventLogsRepos = new EventLogsRepository2(properties);
 		return eventLogsRepos;
