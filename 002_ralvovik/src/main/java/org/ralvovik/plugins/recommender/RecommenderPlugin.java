@@ -19,7 +19,9 @@ public class RecommenderPlugin {
 		Properties properties = new Properties();
 		// The path is resolved against the working directory. The constructor loads the same file
 		// again into these properties.
-		properties.load(new FileInputStream("config.ini"));
+		try (FileInputStream in = new FileInputStream("config.ini")) {
+			properties.load(in);
+		}
 		
 		EventLogsRepository eventLogsRepos = new EventLogsRepository(properties);
 		
