@@ -30,6 +30,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
@@ -116,6 +117,7 @@ public class QueryJPanel extends JPanel implements ActionListener {
 	JProgressBar loadingProgressBar;
 	JLabel loadingLabel;
 	JFrame loadingFrame;
+	Thread loadingThread;
 	ProcessAndStoreProcessEventLogsThread processAndStoreProcessEventLogsThread;
 
 	/**
@@ -563,8 +565,8 @@ public class QueryJPanel extends JPanel implements ActionListener {
 				int selectedProcessId = processServices.getProcessIdFromProcessBuffer(selectedProcessName);
 				ArrayList<LogBasedGraphEdge> logBasedGraphEdge = processServices.getLogBasedGraphEdge(selectedProcessId);
 
-				buttomLayeredPane.remove(graphLayeredPane1);
 				graphJComponent1 = getGraphPanel(logBasedGraphEdge, true, "");
+				buttomLayeredPane.remove(graphLayeredPane1);
 
 				graphLayeredPane1 = createGraphJLayeredPane(selectedProcessName, graphJComponent1);
 
@@ -597,6 +599,9 @@ public class QueryJPanel extends JPanel implements ActionListener {
 			updateProcessNameComboBox();
 
 		} else if (UPDATE_DATA_SOURCE_COMMAND.equals(cmd)) {
+			if (loadingThread != null && loadingThread.isAlive()) {
+				return;
+			}
 
 			// Create and show the popup window (here we actually use a frame for convenience)
 
@@ -629,17 +634,18 @@ public class QueryJPanel extends JPanel implements ActionListener {
 
 			// processing extracting event logs and calculating similarity
 			processAndStoreProcessEventLogsThread = new ProcessAndStoreProcessEventLogsThread();
-			Thread loadingThread = new Thread(processAndStoreProcessEventLogsThread);
+			loadingThread = new Thread(processAndStoreProcessEventLogsThread);
 			loadingThread.start();
 
 			// add selection cancelButton
 			cancelButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ae) {
 					// The worker checks the flag between logs, so the log in progress is finished
-					// first. The window closes and the list is refreshed at once.
+					// first. The window closes, and the list is refreshed once the worker has left its loop.
 					processAndStoreProcessEventLogsThread.setStop(true);
 					loadingFrame.setVisible(false);
-					updateProcessNameComboBox();
+					if (!loadingThread.isAlive())
+						updateProcessNameComboBox();
 				}
 			});
 
@@ -671,8 +677,8 @@ public class QueryJPanel extends JPanel implements ActionListener {
 				// printed.
 				ArrayList<LogBasedGraphEdge> logBasedGraphEdge = processServices.getLogBasedGraphEdge(selectedProcessId, query, tagger, beta_label,
 						technique);
-				buttomLayeredPane.remove(graphLayeredPane2);// remove the graph from below
 				graphJComponent2 = getGraphPanel(logBasedGraphEdge, false, "");
+				buttomLayeredPane.remove(graphLayeredPane2);// remove the graph from below
 				graphLayeredPane2 = createGraphJLayeredPane(selectedProcessName, graphJComponent2);
 				buttomLayeredPane.add(graphLayeredPane2, 1); // set new graph
 				updateUI();
@@ -976,7 +982,17 @@ public class QueryJPanel extends JPanel implements ActionListener {
 	 */
 	class ProcessAndStoreProcessEventLogsThread implements Runnable {
 
-		private Boolean stop = false;
+		private volatile Boolean stop = false;
+
+		private double readBetaLValue() throws Exception {
+			final Double[] betaLValue = new Double[1];
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					betaLValue[0] = (Double) betaLComboBox.getSelectedItem();
+				}
+			});
+			return betaLValue[0];
+		}
 
 		public void run() {
 
@@ -984,6 +1000,7 @@ public class QueryJPanel extends JPanel implements ActionListener {
 
 				ProcessServices processServices = eventLogsRepos.getProcessServices();
 				List<List<XLog>> xesEventLogs = new ArrayList<List<XLog>>();
+				Exception failure = null;
 
 				eventLogsRepos.setEventLogsDirStr(eventLogsDirTextField.getText()); // set new event logs path to the model
 
@@ -1002,12 +1019,17 @@ public class QueryJPanel extends JPanel implements ActionListener {
 						processServices.createProcessFromLog(log.get(0));
 					}
 
-					loadingProgressBar.setIndeterminate(false);
-					loadingProgressBar.setMinimum(0);
-					// The bar counts log groups. With 4 groups the label steps through 1/4 to 4/4.
-					loadingProgressBar.setMaximum(xesEventLogs.size());
+					final int logCount = xesEventLogs.size();
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							loadingProgressBar.setIndeterminate(false);
+							loadingProgressBar.setMinimum(0);
+							// The bar counts log groups. With 4 groups the label steps through 1/4 to 4/4.
+							loadingProgressBar.setMaximum(logCount);
 
-					loadingProgressBar.setStringPainted(true);
+							loadingProgressBar.setStringPainted(true);
+						}
+					});
 
 					// calculate and store similarities of each process
 					int iteration = 1;
@@ -1017,13 +1039,18 @@ public class QueryJPanel extends JPanel implements ActionListener {
 							if (!stop) {
 								System.out.println("stop 4");
 								// update message
-								loadingLabel.setText("Process and store process event logs (" + iteration + "/" + xesEventLogs.size() + ")");
+								final int current = iteration;
+								SwingUtilities.invokeLater(new Runnable() {
+									public void run() {
+										loadingLabel.setText("Process and store process event logs (" + current + "/" + logCount + ")");
+									}
+								});
 
 								// get method and beta value
 								techniqueComboBox.getSelectedItem().toString();
 								// Beta is read for each process, so a change during loading
 								// affects the processes that remain.
-								double betaLValue = (Double) betaLComboBox.getSelectedItem();
+								double betaLValue = readBetaLValue();
 
 								// create process
 								int processId = processServices.createProcessFromLog(log.get(0));
@@ -1032,7 +1059,11 @@ public class QueryJPanel extends JPanel implements ActionListener {
 								// calculate and store similarity based on properties-matching
 								processServices.calculateAndStorePropertiesSimilarity(processId, betaLValue, betaLValue, "properties-matching");
 
-								loadingProgressBar.setValue(iteration);
+								SwingUtilities.invokeLater(new Runnable() {
+									public void run() {
+										loadingProgressBar.setValue(current);
+									}
+								});
 								iteration++;
 							}
 
@@ -1046,21 +1077,29 @@ public class QueryJPanel extends JPanel implements ActionListener {
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					failure = e;
 				} catch (SQLException e) {
 					e.printStackTrace();
+					failure = e;
 				} catch (IOException e) {
 					e.printStackTrace();
+					failure = e;
 				} catch (Exception e) {
 					e.printStackTrace();
+					failure = e;
 				}
 				stop = true;
+				final Exception error = failure;
 
-				// The list refresh and hiding the window are posted to the event thread. This also
-				// runs after Cancel, so the list is rebuilt again once the worker leaves its loop.
+				// The list refresh and closing the window are posted to the event thread. This also
+				// runs after Cancel.
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						updateProcessNameComboBox();
-						loadingFrame.setVisible(false);
+						loadingFrame.dispose();
+						if (error != null) {
+							JOptionPane.showMessageDialog(QueryJPanel.this, "Loading the event logs failed: " + error, "Loading...", JOptionPane.ERROR_MESSAGE);
+						}
 					}
 				});
 			}

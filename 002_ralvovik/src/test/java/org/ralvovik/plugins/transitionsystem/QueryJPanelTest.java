@@ -11,6 +11,7 @@ import java.util.TreeSet;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JTextArea;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,6 +70,15 @@ public class QueryJPanelTest {
 		}
 		assertTrue(graphs.toString(), graphs.contains(
 				"[calculate capacity, check credit, check system, receive order, reject]"));
+
+		// a query without a fragment keeps the pane of the query graph
+		Screens.find(panel, JTextArea.class).get(0).setText("'fly kite': : 3");
+		for (JButton button : Screens.find(panel, JButton.class)) {
+			if (button.getText().equals("Execute")) {
+				button.doClick();
+			}
+		}
+		assertEquals(2, Screens.find(panel, ProMJGraphPanel.class).size());
 	}
 
 	@Test
