@@ -28,6 +28,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
@@ -99,6 +100,7 @@ public class RecommendationJPanel extends JPanel implements ActionListener {
 	JProgressBar loadingProgressBar;
 	JLabel loadingLabel;
 	JFrame loadingFrame;
+	Thread processAndStoreProcessEventLogsWorker;
 	ProcessAndStoreProcessEventLogsThread processAndStoreProcessEventLogsThread; 
     
 	private static String PROCESS_NAME_COMMAND = "processName";
@@ -114,7 +116,7 @@ public class RecommendationJPanel extends JPanel implements ActionListener {
 	 */
 	class ProcessAndStoreProcessEventLogsThread implements Runnable {
 		
-		private Boolean stop = false;
+		private volatile Boolean stop = false;
 
 		@Override
 		public void run() {
@@ -124,6 +126,7 @@ public class RecommendationJPanel extends JPanel implements ActionListener {
 				// The tagger model path is relative to the working directory, and the model is
 				// loaded again at the start of each pass.
 				MaxentTagger tagger = new MaxentTagger("models//english-left3words-distsim.tagger");
+				Exception failure = null;
 		
 				ProcessServices processServices = eventLogsRepos.getProcessServices();
 				
@@ -139,10 +142,16 @@ public class RecommendationJPanel extends JPanel implements ActionListener {
 					for(List<XLog> log: xesEventLogs) {
 						processServices.createProcessFromLog(log.get(0));
 					}
-					loadingProgressBar.setIndeterminate(false);
-					loadingProgressBar.setMinimum(0);
-					loadingProgressBar.setMaximum(xesEventLogs.size());
-					loadingProgressBar.setStringPainted(true);
+					final int logCount = xesEventLogs.size();
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							loadingProgressBar.setIndeterminate(false);
+							loadingProgressBar.setMinimum(0);
+							loadingProgressBar.setMaximum(logCount);
+							loadingProgressBar.setStringPainted(true);
+						}
+					});
 					
 					int index = 1;
 					if(!stop) {
@@ -151,18 +160,32 @@ public class RecommendationJPanel extends JPanel implements ActionListener {
 							// remaining ones are skipped.
 							if(!stop) {
 								System.out.println("stop 4");
-								loadingLabel.setText("Process and store process event logs (" + index + "/" + xesEventLogs.size() + ")");
-								String technique = techniqueComboBox.getSelectedItem().toString();
+								final int current = index;
+								final Object[] selectedItems = new Object[2];
+								SwingUtilities.invokeAndWait(new Runnable() {
+									@Override
+									public void run() {
+										loadingLabel.setText("Process and store process event logs (" + current + "/" + logCount + ")");
+										selectedItems[0] = techniqueComboBox.getSelectedItem();
+										selectedItems[1] = betaLComboBox.getSelectedItem();
+									}
+								});
+								String technique = selectedItems[0].toString();
 								// Beta and technique are read from the combo boxes once per log. A
 								// change made while loading applies to the logs not yet processed.
-								double beta_L= (Double) betaLComboBox.getSelectedItem();
+								double beta_L= (Double) selectedItems[1];
 								int processId = processServices.createProcessFromLog(log.get(0));
 								
 								processServices.calculateAndStoreSimilarity(tagger, processId, beta_L, "labels-matching");
 								// The same beta value is passed for both beta parameters.
 								processServices.calculateAndStorePropertiesSimilarity(processId, beta_L, beta_L, "properties-matching");
 	
-								loadingProgressBar.setValue(index);
+								SwingUtilities.invokeLater(new Runnable() {
+									@Override
+									public void run() {
+										loadingProgressBar.setValue(current);
+									}
+								});
 								index += 1;
 							}
 						}
@@ -171,22 +194,30 @@ public class RecommendationJPanel extends JPanel implements ActionListener {
 					stop = true;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					failure = e;
 				} catch (SQLException e) {
 					e.printStackTrace();
+					failure = e;
 				} catch (IOException e) {
 					e.printStackTrace();
+					failure = e;
 				} catch (Exception e) {
 					e.printStackTrace();
+					failure = e;
 				}
 				stop = true;
+				final Exception error = failure;
 				// This runs after every pass, including a cancelled or failed one. So the process
-				// list is rebuilt here even though the Cancel handler has already rebuilt it.
+				// list is rebuilt here, also after a cancel.
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
 						// update process name combobox, after storing the event logs has completed.
 						updateProcessNameComboBox();
-						loadingFrame.setVisible(false);
+						loadingFrame.dispose();
+						if(error != null) {
+							JOptionPane.showMessageDialog(RecommendationJPanel.this, "Loading the event logs failed: " + error, "Loading...", JOptionPane.ERROR_MESSAGE);
+						}
 					}
 				});
 			}
@@ -523,13 +554,13 @@ public class RecommendationJPanel extends JPanel implements ActionListener {
 			// The right-hand graph is replaced by the recommended process, with the recommended
 			// activity filled red. It is built without a click listener, so clicking it does not
 			// change the recommendation.
-			buttomLayeredPane.remove(graphLayeredPane2);
         	ProcessServices processServices = eventLogsRepos.getProcessServices();
         	
         	try {
         		ArrayList<LogBasedGraphEdge> logBasedGraph =  processServices.getLogBasedGraphEdge(processId);
             	ProMJGraphPanel proMJGraphPanel  = getGraphPanel(logBasedGraph, false, mainPanel.selectedRecommendedActivity);
             	graphJComponent2 = proMJGraphPanel;
+            	buttomLayeredPane.remove(graphLayeredPane2);
         		graphLayeredPane2 = createGraphJLayeredPane(this.processName, graphJComponent2);
         		buttomLayeredPane.add(graphLayeredPane2, 2);
         		mainPanel.updateUI();
@@ -695,8 +726,8 @@ public class RecommendationJPanel extends JPanel implements ActionListener {
 				ArrayList<LogBasedGraphEdge> logBasedGraphEdge = processServices.getLogBasedGraphEdge(selectedProcessId);
 				
 				// Re-added at index 0, the index the constructor used for the left graph.
-				buttomLayeredPane.remove(graphLayeredPane1);
 	        	graphJComponent1 = getGraphPanel(logBasedGraphEdge, true, "");
+				buttomLayeredPane.remove(graphLayeredPane1);
 	        	graphLayeredPane1 = createGraphJLayeredPane(selectedProcessName, graphJComponent1);
 	        	buttomLayeredPane.add(graphLayeredPane1, 0);	        	
 	        	
@@ -728,6 +759,9 @@ public class RecommendationJPanel extends JPanel implements ActionListener {
 		}else if(DATA_SOURCE_COMMAND.equals(cmd)) {
 			updateProcessNameComboBox();
 		}else if(UPDATE_DATA_SOURCE_COMMAND.equals(cmd)) {
+			if(processAndStoreProcessEventLogsWorker != null && processAndStoreProcessEventLogsWorker.isAlive()) {
+				return;
+			}
 			
 			JButton cancelButton = new JButton("Cancel");
 			JPanel cancelButtonPane = new JPanel();
@@ -767,16 +801,18 @@ public class RecommendationJPanel extends JPanel implements ActionListener {
 			processAndStoreProcessEventLogsThread = new ProcessAndStoreProcessEventLogsThread();
             // loadingFrame, loadingProgressBar and loadingLabel must be assigned before this
             // start, because the worker writes to them.
-            new Thread(processAndStoreProcessEventLogsThread).start();
+            processAndStoreProcessEventLogsWorker = new Thread(processAndStoreProcessEventLogsThread);
+            processAndStoreProcessEventLogsWorker.start();
             
             cancelButton.addActionListener(new ActionListener() {
 			    @Override
 			    public void actionPerformed(ActionEvent ae) {
 					// The worker stops after its current log, and its own completion step rebuilds
-					// the process list again.
+					// the process list.
 					processAndStoreProcessEventLogsThread.setStop(true);
 			    	loadingFrame.setVisible(false);
-			    	updateProcessNameComboBox();
+			    	if(!processAndStoreProcessEventLogsWorker.isAlive())
+			    		updateProcessNameComboBox();
 			    }
 			});
 	    }
