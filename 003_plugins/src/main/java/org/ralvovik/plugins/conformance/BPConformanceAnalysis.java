@@ -35,6 +35,9 @@ public class BPConformanceAnalysis {
 	// the label profile of each net analysed since the last clean()
 	private final Map<Petrinet, CausalBehaviouralProfile<NetSystem, LabelEntity>> netProfiles = new IdentityHashMap<Petrinet, CausalBehaviouralProfile<NetSystem, LabelEntity>>();
 
+	// the initial marking each cached profile was derived from
+	private final Map<Petrinet, Marking> netMarkings = new IdentityHashMap<Petrinet, Marking>();
+
 	public static BPConformanceAnalysis instance() {
 		return INSTANCE;
 	}
@@ -49,10 +52,12 @@ public class BPConformanceAnalysis {
 	 */
 	public ConformanceAnalysis doConformanceAnalysis(XLog log, Petrinet net, Marking marking) throws Exception {
 		CausalBehaviouralProfile<NetSystem, LabelEntity> netProfile = netProfiles.get(net);
-		if (netProfile == null) {
+		Marking cachedMarking = netMarkings.get(net);
+		if (netProfile == null || (marking == null ? cachedMarking != null : !marking.equals(cachedMarking))) {
 			netProfile = CBPRestrictedLabelAbstractor.abstractCBPToLabels(
 					CBPCreatorNet.getInstance().deriveCausalBehaviouralProfile(toNetSystem(net, marking)));
 			netProfiles.put(net, netProfile);
+			netMarkings.put(net, marking);
 		}
 		ConformanceAnalysis analysis = new ConformanceAnalysis(netProfile);
 		for (XTrace xTrace : log) {
@@ -104,5 +109,6 @@ public class BPConformanceAnalysis {
 	 */
 	public void clean() {
 		netProfiles.clear();
+		netMarkings.clear();
 	}
 }
