@@ -77,6 +77,7 @@ public class ActivityPerformanceStatistics {
     @SuppressWarnings("deprecation")
     public void writeToFile(File file) throws Exception {
         FileOutputStream out = new FileOutputStream(file);
+        try {
 
         Workbook wb = new HSSFWorkbook();
         Sheet s = wb.createSheet();
@@ -102,6 +103,7 @@ public class ActivityPerformanceStatistics {
         short rownum = 1;
 
         Map<String, BasicStatistics> globalPrefStats = new HashMap<String, BasicStatistics>();
+        Map<String, Short> prefColumns = new HashMap<String, Short>();
 
         // Iteration follows HashMap order, so activity rows and measure columns have no fixed
         // sequence.
@@ -123,15 +125,20 @@ public class ActivityPerformanceStatistics {
                 // The sheet-two average pools all raw values, so an activity with more
                 // measurements weighs more than it would in a mean of the row averages.
                 globalPrefStat.getDataset().addAll(prefStats.get(prefName).getDataset());
-                createHeaderCell(firstRow, cellnum, prefName);
+                Short prefColumn = prefColumns.get(prefName);
+                if (prefColumn == null) {
+                    prefColumn = (short) (prefColumns.size() + 1);
+                    prefColumns.put(prefName, prefColumn);
+                    createHeaderCell(firstRow, prefColumn, prefName);
+                }
                 
-                createTimeCell(r, cellnum, prefStats.get(prefName).getAverage() / 1000 / 60 / 60 / 24);
-                s.autoSizeColumn(cellnum++);
+                createTimeCell(r, prefColumn, prefStats.get(prefName).getAverage() / 1000 / 60 / 60 / 24);
+                s.autoSizeColumn(prefColumn);
             }
         }
         s.autoSizeColumn(0);
         // The filter spans the header row through the last activity row.
-        s.setAutoFilter(new CellRangeAddress(0, rownum - 1, 0, cellnum - 1));
+        s.setAutoFilter(new CellRangeAddress(0, rownum - 1, 0, prefColumns.size()));
 
         // setup the preference sheet
         s = wb.createSheet();
@@ -149,7 +156,9 @@ public class ActivityPerformanceStatistics {
 
 
         wb.write(out);
-        out.close();
+        } finally {
+            out.close();
+        }
     }
     
     private void createTimeCell(Row r, short cellnum, double value){
