@@ -182,8 +182,12 @@ public class ExtractExampleCasesPlugin {
 				if (variantCases.size() > casesPerVariant.get(0).size()  ) {
 					decreaseMetaDataCounts(casesPerVariant.get(0).iterator().next(), metaDataCounts);
 					
-					increaseMetaDataCounts(variantCases.iterator().next(), metaDataCounts);
-					casesPerVariant.set(0, variantCases);
+					if (checkMetaDataCounts(variantCases.iterator().next(), metaDataCounts)) {
+						increaseMetaDataCounts(variantCases.iterator().next(), metaDataCounts);
+						casesPerVariant.set(0, variantCases);
+					} else {
+						increaseMetaDataCounts(casesPerVariant.get(0).iterator().next(), metaDataCounts);
+					}
 				}
 
 			}
@@ -211,6 +215,7 @@ public class ExtractExampleCasesPlugin {
 			Iterator<String> traceIter = unusedMappingsByCase.keySet().iterator();
 			Set<String> unusedCasesForVariant = unusedMappingsByCase.get(caseId);
 			if (unusedCasesForVariant != null) {
+				unusedMappings.removeAll(unusedCasesForVariant);
 				while (traceIter.hasNext()) {
 					String traceId = traceIter.next();
 					if (traceId.equals(caseId)) {
