@@ -183,7 +183,10 @@ public class MergeActivitiesPreferenceEvaluationPlugin {
 		// A folder is chosen; statistics.csv, the performance file and the logrelations folder are
 		// created inside it.
 		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-		fc.showSaveDialog(null);
+		if (fc.showSaveDialog(null) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null) {
+			context.getFutureResult(0).cancel(true);
+			return null;
+		}
 		resultFilePath = fc.getSelectedFile().getAbsolutePath();
 		return mergeActivities(context, log, goldStandardLog, petriNet, marking, gsInstanceBorderDef, resultFilePath);
 	}
@@ -321,10 +324,12 @@ public class MergeActivitiesPreferenceEvaluationPlugin {
 		TimedProgress progress = new TimedProgress(numberOfMergingConfigurations);
 		
 		XLog mergedLog = null;
+		BufferedWriter out = null;
+		List<PrintWriter> openPrinters = new ArrayList<PrintWriter>();
 		try {
 			// Overwrites any earlier statistics.csv in the folder. If opening fails, the
 			// IOException is caught below and null is returned.
-			BufferedWriter out = new BufferedWriter(new FileWriter(resultFilePath + "/statistics.csv"));
+			out = new BufferedWriter(new FileWriter(resultFilePath + "/statistics.csv"));
 			// write statistic file header
 			writeStatisticFileHeader(out, (goldStandardLog != null), 
 					(petriNet != null));
@@ -453,6 +458,7 @@ public class MergeActivitiesPreferenceEvaluationPlugin {
 						// Opening a writer may throw FileNotFoundException, which ends the whole
 						// loop through the outer catch.
 						relationPrinter.put(relationType, new PrintWriter(logRelDir + "/" + relationTypes.get(relationType) + ".txt"));
+						openPrinters.add(relationPrinter.get(relationType));
 					}
 					for (ConformanceAnalysis.TraceAnalysisTask traceAnalysisTask : conformanceAnalysis.getAnalysisTasks()) {
 						BehaviouralProfile<Trace, LabelEntity> profile  = traceAnalysisTask.getTraceProfile();
@@ -527,6 +533,17 @@ public class MergeActivitiesPreferenceEvaluationPlugin {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			for (PrintWriter printer : openPrinters) {
+				printer.close();
+			}
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		timer = System.currentTimeMillis() - timer;
