@@ -284,8 +284,7 @@ public class MergingEvaluationPlugin {
 			Object[] parserResult = null;
 			EventsToActivitiesMapping mapping = null;
 
-			// A parsing failure is only shown in a dialog and does not stop the run. The mapping
-			// and instanceBorderDef then stay null for the mapping and merging steps below.
+			// A parsing failure is shown in a dialog and then stops the run.
 			try {
 				// Parse the import file
 				parserResult = mappingParser.parseDocument(testFileRoot + "/"
@@ -304,6 +303,7 @@ public class MergingEvaluationPlugin {
 				e.printStackTrace();
 				JOptionPane.showMessageDialog(null, e.getLocalizedMessage(),
 						"Parsing error", JOptionPane.ERROR_MESSAGE);
+				throw e;
 			}
 
 			// Map the log
@@ -332,17 +332,16 @@ public class MergingEvaluationPlugin {
 			returnNet(context, net);
 			returnMapping(context, mapping, fileNameEventMapping);
 		} catch (Exception e) {
-			// Failures are only printed. The method returns the same message whether or not the
-			// run completed.
+			// Failures are printed and the method returns null.
 			e.printStackTrace();
-
+			return null;
 		}
 
 		return "Results saved";
 
 	}
 
-	// Reads an XES file and names the log after the file. Any failure is printed and yields null.
+	// Reads an XES file and names the log after the file. Any failure is printed and then thrown.
 	private static XLog importLog(String pathToLog) {
 		XParser parser = new XesXmlParser(new XFactoryNaiveImpl());
 
@@ -359,7 +358,7 @@ public class MergingEvaluationPlugin {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		throw new IllegalStateException("Could not import log " + pathToLog);
 
 	}
 
