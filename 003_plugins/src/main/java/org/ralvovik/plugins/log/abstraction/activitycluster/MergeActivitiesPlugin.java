@@ -85,6 +85,8 @@ public class MergeActivitiesPlugin {
 				FileHelper.saveEventLog(mergedLog, prefs.getResultFilePath());
 			} catch (IOException e) {
 				e.printStackTrace();
+				context.log("The merged log could not be saved to " + prefs.getResultFilePath() + ": "
+						+ e.getMessage());
 			}
 		}
 		return mergedLog;
