@@ -80,7 +80,10 @@ public class EventMappingTableModel extends AbstractTableModel {
 			default:
 				break;
 		}
-		fireTableCellUpdated(rowIndex, columnIndex);
+		TableModelEvent e = new TableModelEvent(this, rowIndex, rowIndex, columnIndex);
+		for (TableModelListener listener : listeners) {
+			listener.tableChanged(e);
+		}
 	}
 
 	public int getColumnCount() {
