@@ -74,7 +74,8 @@ public class CompareEventLogsPlugin {
 		XTrace xTrace;
 		while(traceIter.hasNext()){
 			xTrace = traceIter.next();
-			if(((XAttribute)xTrace.getAttributes().get("concept:name")).compareTo(xAttribute)==0) return xTrace;
+			XAttribute traceName = (XAttribute)xTrace.getAttributes().get("concept:name");
+			if(traceName != null && traceName.compareTo(xAttribute)==0) return xTrace;
 		}
 		
 		return null;
