@@ -55,7 +55,7 @@ public class CompareEventLogsWithSubEventsPlugin {
 				logComp.addSubObjectComparison(traceComp);
 
 				// compare trace in detail
-				for (int j = 0; j < xTrace.size(); j++) {
+				for (int j = 0; j < xTrace.size() && j < xTrace2.size(); j++) {
 
 					xEvent = (XEvent) xTrace.get(j);
 					xEvent2 = (XEvent) xTrace2.get(j);

@@ -11,7 +11,13 @@ import static org.ralvovik.plugins.Examples.traceNames;
 import javax.swing.JEditorPane;
 import javax.swing.JScrollPane;
 
+import org.deckfour.xes.extension.std.XConceptExtension;
+import org.deckfour.xes.factory.XFactory;
+import org.deckfour.xes.factory.XFactoryRegistry;
+import org.deckfour.xes.model.XEvent;
 import org.deckfour.xes.model.XLog;
+import org.deckfour.xes.model.XTrace;
+import org.deckfour.xes.model.impl.XAttributeLiteralImpl;
 import org.junit.Test;
 import org.ralvovik.framework.plugin.DefaultPluginContext;
 import org.ralvovik.models.graphbased.directed.petrinet.Petrinet;
@@ -40,6 +46,27 @@ public class ComparisonPluginsTest {
 		assertEquals(3, comparison.getNumOfEqualSubObjects());
 		assertTrue(CompareEventLogsWithSubEventsPlugin.compareLogsWithSubEvents(context(), log("orders.xes"), log("orders-v2.xes"))
 				.contains("c2;1.0"));
+
+		// a simulated merge may give a trace more events than its gold standard
+		comparison = CompareEventLogsWithSubEventsPlugin.doComparison(context(), simulated("A#0", "B#1", "B#1"), simulated("A#0", "B#1"), true);
+		assertEquals(2, comparison.getNumOfEqualSubSubObjects());
+		assertEquals(1, comparison.getNumOfUnEqualSubSubObjects());
+	}
+
+	// A log of one trace t whose events carry these "instance" values, as a simulated merge writes them.
+	private static XLog simulated(String... instances) {
+		XFactory factory = XFactoryRegistry.instance().currentDefault();
+		XLog log = factory.createLog(factory.createAttributeMap());
+		XTrace trace = factory.createTrace(factory.createAttributeMap());
+		XConceptExtension.instance().assignName(trace, "t");
+		for (String instance : instances) {
+			XEvent event = factory.createEvent(factory.createAttributeMap());
+			XConceptExtension.instance().assignName(event, instance.substring(0, instance.indexOf('#')));
+			event.getAttributes().put("instance", new XAttributeLiteralImpl("instance", instance));
+			trace.add(event);
+		}
+		log.add(trace);
+		return log;
 	}
 
 	@Test
