@@ -133,14 +133,14 @@ public class Comparison {
 		
 		
 		/**
-		 * A leaf returns its own sizeDiff. Otherwise this averages each child's avgSubSizeDiff,
-		 * giving the mean of the grandchild diffs per child.
+		 * A leaf returns its own sizeDiff. Otherwise this averages each child's avgSubDiff,
+		 * recursing down to the leaves.
 		 */
 		public Double avgSubDiff() {
 			Double avgSubSizeDiff = new Double(0.0);
 			if(subObjectComparison.size()==0) return sizeDiff;
 			for(Comparison subComp : subObjectComparison) {
-				avgSubSizeDiff += subComp.avgSubSizeDiff();
+				avgSubSizeDiff += subComp.avgSubDiff();
 			}
 			return avgSubSizeDiff/subObjectComparison.size();
 		}
