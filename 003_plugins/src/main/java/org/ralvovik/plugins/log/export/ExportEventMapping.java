@@ -43,9 +43,9 @@ public class ExportEventMapping {
 		if(eventMappings.getGlobalAttributeDefinitions() != null) {
 			for(GlobalAttribute globalAttr : eventMappings.getGlobalAttributeDefinitions()) {
 				out.write("\t<GlobalAttribute>\r\n");
-				out.write("\t\t<eventName>" + globalAttr.getEventName() + "</eventName>\r\n");
-				out.write("\t\t<attributeName>" + globalAttr.getAttributeName() + "</attributeName>\r\n");
-				out.write("\t\t<globalAttributeName>" + globalAttr.getGlobalAttributeName() + "</globalAttributeName>\r\n");
+				out.write("\t\t<eventName>" + escape(globalAttr.getEventName()) + "</eventName>\r\n");
+				out.write("\t\t<attributeName>" + escape(globalAttr.getAttributeName()) + "</attributeName>\r\n");
+				out.write("\t\t<globalAttributeName>" + escape(globalAttr.getGlobalAttributeName()) + "</globalAttributeName>\r\n");
 				out.write("\t</GlobalAttribute>\r\n");
 			}
 		}
@@ -59,11 +59,11 @@ public class ExportEventMapping {
 			// activities
 			for (MapObject activity : evMapping.getActivities()) {
 				out.write("\t\t<activity>\r\n");
-				out.write("\t\t\t<name>" + activity.getName() + "</name>\r\n");
+				out.write("\t\t\t<name>" + escape(activity.getName()) + "</name>\r\n");
 				// The transaction is optional. It is left out rather than written as the text
 				// "null".
 				if(activity.getTransaction() != null)
-					out.write("\t\t\t<transaction>" + activity.getTransaction() + "</transaction>\r\n");
+					out.write("\t\t\t<transaction>" + escape(activity.getTransaction()) + "</transaction>\r\n");
 				out.write("\t\t</activity>\r\n");
 			}
 
@@ -71,15 +71,15 @@ public class ExportEventMapping {
 			for (MapObject event : evMapping.getEvents()) {
 				// Events are written through the MapObject's string form. Activities instead write
 				// name and transaction as separate elements.
-				out.write("\t\t<eventName>" + event + "</eventName>\r\n");
+				out.write("\t\t<eventName>" + escape(event) + "</eventName>\r\n");
 			}
 			
 			// meta data
 			for(MetaDataCondition mdc : evMapping.getMetaDataConditions()) {
 				out.write("\t\t<metaDataCondition>\r\n");
-				out.write("\t\t\t<name>" + mdc.getName() + "</name>\r\n");
-				out.write("\t\t\t<value>" + mdc.getValue() + "</value>\r\n");
-				out.write("\t\t\t<type>" + mdc.getTypeString() + "</type>\r\n");
+				out.write("\t\t\t<name>" + escape(mdc.getName()) + "</name>\r\n");
+				out.write("\t\t\t<value>" + escape(mdc.getValue()) + "</value>\r\n");
+				out.write("\t\t\t<type>" + escape(mdc.getTypeString()) + "</type>\r\n");
 				out.write("\t\t</metaDataCondition>\r\n");
 			}
 			
@@ -96,7 +96,7 @@ public class ExportEventMapping {
 			if (evMapping.getDescription() != null && !evMapping.getDescription().equals("") && !evMapping.getDescription().equals("null")) {
 				// Reached only when the description is non-null, non-empty and not the literal
 				// text "null".
-				out.write("\t\t<description>" + evMapping.getDescription() + "</description>\r\n");
+				out.write("\t\t<description>" + escape(evMapping.getDescription()) + "</description>\r\n");
 			}
 			
 			// documentation correspondence
@@ -105,20 +105,20 @@ public class ExportEventMapping {
 				// empty match list still produces the element with its eventClass and activity
 				// attributes.
 				out.write("\t\t<DocumentationCorrespondence eventClass=\"" + 
-						evMapping.getDocumentationCorrespondence().getEvent() + "\" activity=\"" + 
-						evMapping.getDocumentationCorrespondence().getActivity() + "\">\r\n");
+						escape(evMapping.getDocumentationCorrespondence().getEvent()) + "\" activity=\"" + 
+						escape(evMapping.getDocumentationCorrespondence().getActivity()) + "\">\r\n");
 				for(Match match : evMapping.getDocumentationCorrespondence().getMatches()) {
 					out.write("\t\t\t<match>\r\n");
-					out.write("\t\t\t\t<completeTestString>" + match.getCompleteTestString() + "</completeTestString>\r\n");
-					out.write("\t\t\t\t<testString>" + match.getTestString() + "</testString>\r\n");
+					out.write("\t\t\t\t<completeTestString>" + escape(match.getCompleteTestString()) + "</completeTestString>\r\n");
+					out.write("\t\t\t\t<testString>" + escape(match.getTestString()) + "</testString>\r\n");
 					out.write("\t\t\t\t<matchType>" + match.getMatchType() + "</matchType>\r\n");
-					out.write("\t\t\t\t<matchPoint>" + match.getMatchPoint() + "</matchPoint>\r\n");
+					out.write("\t\t\t\t<matchPoint>" + escape(match.getMatchPoint()) + "</matchPoint>\r\n");
 					// The full text is wrapped in CDATA with a line break and indentation on each
 					// side. Anything reading the text back gets that surrounding whitespace as
 					// part of the value.
 					out.write("\t\t\t\t<fullText><![CDATA[\r\n\t\t\t\t\t" + match.getFullText() + "\r\n\t\t\t\t]]></fullText>\r\n");
 					if(match.getMatchPointRef()!=null)
-						out.write("\t\t\t\t<matchPointRef>" + match.getMatchPointRef() + "</matchPointRef>\r\n");
+						out.write("\t\t\t\t<matchPointRef>" + escape(match.getMatchPointRef()) + "</matchPointRef>\r\n");
 					out.write("\t\t\t</match>\r\n");
 				}
 				out.write("\t\t</DocumentationCorrespondence>\r\n");
@@ -132,7 +132,7 @@ public class ExportEventMapping {
 		if(eventMappings.getEventClassesOfRelatedLog() != null && eventMappings.getEventClassesOfRelatedLog().size()>0) {
 			out.write("\t<EventClassesInRelatedLog>\r\n");
 			for(Object eventClass : eventMappings.getEventClassesOfRelatedLog()) {
-				out.write("\t\t<eventClass>" + eventClass.toString() + "</eventClass>\r\n");
+				out.write("\t\t<eventClass>" + escape(eventClass.toString()) + "</eventClass>\r\n");
 			}
 			out.write("\t</EventClassesInRelatedLog>\r\n");
 		}
@@ -140,7 +140,7 @@ public class ExportEventMapping {
 		if(eventMappings.getActivitiesOfRelatedNet() != null && eventMappings.getActivitiesOfRelatedNet().size()>0) {
 			out.write("\t<ActivitiesInRelatedNet>\r\n");
 			for(Object activity : eventMappings.getActivitiesOfRelatedNet()) {
-				out.write("\t\t<netActivity>" + activity.toString() + "</netActivity>\r\n");
+				out.write("\t\t<netActivity>" + escape(activity.toString()) + "</netActivity>\r\n");
 			}
 			out.write("\t</ActivitiesInRelatedNet>\r\n");
 		}
@@ -149,5 +149,10 @@ public class ExportEventMapping {
 
 		out.flush();
 		out.close();
+	}
+
+	private static String escape(Object value) {
+		String s = String.valueOf(value);
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }
