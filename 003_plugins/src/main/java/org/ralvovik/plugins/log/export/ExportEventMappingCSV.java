@@ -41,9 +41,9 @@ public class ExportEventMappingCSV {
 					// missing from the file.
 					try {
 						out.write(evMapping.getId() + ";" + 
-								activty + ";" + 
-								event + ";" +
-								evMapping.getMetaDataConditionsString() + ";\"" +
+								clean(String.valueOf(activty)) + ";" + 
+								clean(String.valueOf(event)) + ";" +
+								clean(evMapping.getMetaDataConditionsString()) + ";\"" +
 								clean(getContextConditions(evMapping, "BeforeEvent")) + "\";\"" +
 								clean(getContextConditions(evMapping, "AfterEvent")) + "\";\"" +
 								clean(evMapping.getDescription()) + "\"\n");
