@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.ralvovik.plugins.log.abstraction.activitycluster.InstanceBorderDefinition;
@@ -43,7 +44,13 @@ public class EventMappingXMLParser {
 	}
 
 	public Object[] parseDocument(InputStream input) throws Exception {
-		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(input).getDocumentElement();
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		factory.setXIncludeAware(false);
+		Element root = factory.newDocumentBuilder().parse(input).getDocumentElement();
 		if (!root.getTagName().equals("EventMappings")) {
 			throw new Exception("Not an event mapping file: root element <" + root.getTagName() + ">");
 		}
