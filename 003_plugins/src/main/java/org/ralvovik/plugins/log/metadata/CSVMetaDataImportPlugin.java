@@ -55,6 +55,7 @@ public class CSVMetaDataImportPlugin extends AbstractImportPlugin {
 				throw new Exception("Unknown file format");
 			// Without a limit, split drops trailing empty header cells, so rows may hold more
 			// values than there are names.
+			line = line.replaceAll("\"", "");
 			lineTemp = line.split(separator);
 			for (int i = 1; i < lineTemp.length; i++) { // Beginnt mit dem zweiten Eintrag, da in der ersten Spalte die Fall IDs liegen
 				metaData.getMetaDataNames().add(lineTemp[i]);
@@ -83,8 +84,9 @@ public class CSVMetaDataImportPlugin extends AbstractImportPlugin {
 				line = br.readLine();
 			}
 		} catch (IOException e) {
-			// I/O errors are only printed, and the rows read so far are returned.
+			// I/O errors are printed and passed on to the caller.
 			e.printStackTrace();
+			throw e;
 		}
 
 		catch (Exception e) {

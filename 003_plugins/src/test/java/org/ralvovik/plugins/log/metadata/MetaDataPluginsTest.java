@@ -33,6 +33,8 @@ public class MetaDataPluginsTest {
 		MetaData commas = read("case,region\nc1,\"north\"\nc2,\n");
 		assertEquals("north", commas.getMetaDataAttributeValue("c1", "region"));
 		assertEquals("##empty##", commas.getMetaDataAttributeValue("c2", "region"));
+		// a header in quotes names its attributes without them
+		assertEquals("north", read("\"case\";\"region\"\n\"c1\";\"north\"\n").getMetaDataAttributeValue("c1", "region"));
 	}
 
 	@Test
