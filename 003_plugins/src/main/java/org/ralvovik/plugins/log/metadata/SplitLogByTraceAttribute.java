@@ -5,10 +5,10 @@ import javax.swing.JOptionPane;
 import org.deckfour.xes.extension.std.XConceptExtension;
 import org.deckfour.xes.factory.XFactory;
 import org.deckfour.xes.factory.XFactoryRegistry;
+import org.deckfour.xes.model.XAttribute;
 import org.deckfour.xes.model.XAttributeMap;
 import org.deckfour.xes.model.XLog;
 import org.deckfour.xes.model.XTrace;
-import org.deckfour.xes.model.impl.XAttributeLiteralImpl;
 import org.ralvovik.contexts.uitopia.UIPluginContext;
 import org.ralvovik.contexts.uitopia.annotations.UITopiaVariant;
 import org.ralvovik.framework.plugin.annotations.Plugin;
@@ -44,11 +44,11 @@ public class SplitLogByTraceAttribute {
 		for (XTrace xTrace : log) {
 			String attributeValue = "";
 			if (metaData == null) {
-				// Without meta data the value comes from the trace itself. The cast throws
-				// ClassCastException if that key holds a non-literal attribute.
-				XAttributeLiteralImpl traceAttribute = (XAttributeLiteralImpl)xTrace.getAttributes().get(attribute);
+				// Without meta data the value comes from the trace itself. Any attribute type
+				// is read through its string form.
+				XAttribute traceAttribute = xTrace.getAttributes().get(attribute);
 				if (traceAttribute != null) {
-					attributeValue = traceAttribute.getValue(); 			
+					attributeValue = traceAttribute.toString(); 			
 				} else {
 					// The text matches MetaData's not-found value, so traces without the attribute
 					// form one group from either source.
