@@ -149,12 +149,13 @@ public class ExtractCasePlugin {
 		return false;
 	}
 	
-	// Event names are joined in order with no separator. Traces with equal strings count as the
-	// same variant, and an empty trace gives "".
+	// Event names are joined in order, each prefixed with its length. Traces with equal strings
+	// count as the same variant, and an empty trace gives "".
 	public static String getVariantString(XTrace xTrace){
 		String variantString = "";
 		for (XEvent xEvent : xTrace) {
-			variantString += XConceptExtension.instance().extractName(xEvent);
+			String name = String.valueOf(XConceptExtension.instance().extractName(xEvent));
+			variantString += name.length() + ":" + name;
 		}	
 		return variantString;
 	}

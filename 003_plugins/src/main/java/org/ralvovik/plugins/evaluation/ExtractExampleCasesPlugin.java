@@ -90,7 +90,7 @@ public class ExtractExampleCasesPlugin {
 			for (XEvent xEvent : xTrace) {
 				String activityName = XConceptExtension.instance().extractName(xEvent);
 				String sourceEvent = MergeActivitiesPlugin.getSourceEvent(xEvent);
-				variantString += activityName;
+				variantString += String.valueOf(activityName).length() + ":" + activityName;
 
 				// Repetition is counted per activity and resource pair, so the same activity by
 				// two resources counts as two classes.

@@ -43,7 +43,6 @@ public class LogStatisticsPlugin {
 		logStatistics.printEventClasses();
 		
 		context.log(output);
-		context.log(output);
 		
 		JOptionPane.showMessageDialog( null, output, "Basis statistics", JOptionPane.PLAIN_MESSAGE); 
 
@@ -67,8 +66,8 @@ public class LogStatisticsPlugin {
 				XEvent xEvent = eventIter.next();
 				// Bestimme den Eventnamen
 				String eventName = ((XAttributeLiteralImpl) xEvent.getAttributes().get(XConceptExtension.KEY_NAME)).getValue();
-				// Names are joined without a separator: A,B,C gives the variant key "ABC".
-				curTrace += eventName;
+				// Each name is prefixed with its length: A,B,C gives the variant key "1:A1:B1:C".
+				curTrace += eventName.length() + ":" + eventName;
 
 				// Lese das Quell Event aus dem Event
 				String sourceEvent = MergeActivitiesPlugin.getSourceEvent(xEvent);
