@@ -2,6 +2,7 @@ package org.ralvovik.plugins.pnml.importing;
 
 import java.io.InputStream;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.ralvovik.framework.plugin.PluginContext;
@@ -23,7 +24,13 @@ public class PnmlImportUtils {
 
 	public Pnml importPnmlFromStream(PluginContext context, InputStream input, String filename, long fileSizeInBytes)
 			throws Exception {
-		NodeList nets = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(input)
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		factory.setXIncludeAware(false);
+		NodeList nets = factory.newDocumentBuilder().parse(input)
 				.getElementsByTagName("net");
 		if (nets.getLength() == 0) {
 			throw new Exception("No <net> in PNML file " + filename);
