@@ -42,8 +42,10 @@ public class ExpressionHelper {
 	@SuppressWarnings("unchecked")
 	public static boolean extractGuardValues(Expression expression, String variable, List<Object> extractedValues,
 			Class<?> requiredClass) {
-		// Subtrees that never mention the variable add nothing and never make the result false.
-		if (!containsVariable(expression, variable)) {
+		// Subtrees that never mention the variable, other than constant calculations, add nothing
+		// and never make the result false.
+		if (!containsVariable(expression, variable)
+				&& !(expression.isMathematicalExpression() && requiredClass.isAssignableFrom(Float.class))) {
 			return true; //ignore Expressions which do not include variable
 		}
 		if (expression.isComparisonExpression()) {
