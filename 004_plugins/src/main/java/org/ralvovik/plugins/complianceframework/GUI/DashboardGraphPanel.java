@@ -92,7 +92,7 @@ public class DashboardGraphPanel extends JPanel {
 			String percentage = percentageMap.get(captions[i]) + "%";
 			g2.setFont(percentageFont);
 			// The label sits 5 px above the bar top, centred on the slot.
-			g2.drawString(percentage, leftBorderGap + i * barWidth + (barWidth / 2) + barGap - metrics.stringWidth(percentage) / 2, getHeight() - (bottomBorderGap + heightMap.get(captions[i])) - 5);
+			g2.drawString(percentage, leftBorderGap + i * barWidth + (barWidth / 2) + barGap - g2.getFontMetrics(percentageFont).stringWidth(percentage) / 2, getHeight() - (bottomBorderGap + heightMap.get(captions[i])) - 5);
 			g2.setFont(captionFont);
 			if (metrics.stringWidth(captions[i]) <= barWidth) {
 				g2.drawString(captions[i], leftBorderGap + i * barWidth + (barWidth / 2) + barGap - metrics.stringWidth(captions[i]) / 2,
@@ -104,7 +104,7 @@ public class DashboardGraphPanel extends JPanel {
 					if (partsNum > 0) {
 						int partLen = (int) Math.ceil((double) captions[i].length() / (double) partsNum);
 						if (partLen > 0) {
-							for (int j = 0; j < partsNum; j++) {
+							for (int j = 0; j < partsNum && j * partLen < captions[i].length(); j++) {
 								String capLine = captions[i].substring(j * partLen, (partLen * (j + 1) > captions[i].length() ? captions[i].length()
 												: partLen * (j + 1)));
 								g2.drawString(capLine,
