@@ -585,11 +585,9 @@ public class GUIUtilities {
 		int returnVal = fc.showSaveDialog(tree);
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 		    File file = fc.getSelectedFile();
-		    try {
+		    try (OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
 				// Output is UTF-8. Any failure while writing shows the same generic error dialog.
-				OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8);
 				tree.writeToWriter(osw);
-				osw.close();
 				JOptionPane.showMessageDialog(null, "Tree export successful", "Export Success", JOptionPane.INFORMATION_MESSAGE);
 			} catch (Exception e) {
 				JOptionPane.showMessageDialog(null, "Error while exporting tree", "Export Error", JOptionPane.ERROR_MESSAGE);
