@@ -370,7 +370,7 @@ public class VennDiagramPanel extends JPanel {
 		//define intersection subset
 		//top middle subset
 		GeneralPath topMiddleSubset = new GeneralPath();
-		topRightSubset.moveTo(diagramIntersectionCenterX,diagramIntersectionCenterY-diameterDiff/2f);
+		topMiddleSubset.moveTo(diagramIntersectionCenterX,diagramIntersectionCenterY-diameterDiff/2f);
 		Arc2D.Float intersectionTopRightInnerArc =  new Arc2D.Float(diagramLeft + diameterDiff/2f, diagramTop + diameterDiff/2f, diameter - diameterDiff, diameter - diameterDiff, innerArcReduceAngle, innerArcAngle-innerArcReduceAngle, Arc2D.OPEN);
 		Arc2D.Float intersectionTopLeftInnerArc = new Arc2D.Float(diagramLeft + Math.round(diameter*2f/3f) + diameterDiff/2f, diagramTop + diameterDiff/2f, diameter - diameterDiff, diameter - diameterDiff, 180-innerArcAngle, innerArcAngle-innerArcReduceAngle, Arc2D.OPEN );
 		topMiddleSubset.append(intersectionTopRightInnerArc, true);
@@ -379,7 +379,7 @@ public class VennDiagramPanel extends JPanel {
 
 		//bottom middle
 		GeneralPath bottomMiddleSubset = new GeneralPath();
-		topRightSubset.moveTo(diagramIntersectionCenterX,diagramIntersectionCenterY+diameterDiff/2f);
+		bottomMiddleSubset.moveTo(diagramIntersectionCenterX,diagramIntersectionCenterY+diameterDiff/2f);
 		Arc2D.Float intersectionBottomRightInnerArc =  new Arc2D.Float(diagramLeft + diameterDiff/2f, diagramTop + diameterDiff/2f, diameter - diameterDiff, diameter - diameterDiff, -innerArcAngle , innerArcAngle-innerArcReduceAngle, Arc2D.OPEN);
 		Arc2D.Float intersectionBottomLeftInnerArc =  new Arc2D.Float(diagramLeft + Math.round(diameter*2f/3f) + diameterDiff/2f, diagramTop + diameterDiff/2f, diameter - diameterDiff, diameter - diameterDiff, -180+innerArcReduceAngle, innerArcAngle-innerArcReduceAngle, Arc2D.OPEN);
 		bottomMiddleSubset.append(intersectionBottomLeftInnerArc, true);
