@@ -1,5 +1,6 @@
 package org.ralvovik.plugins.complianceframework;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,6 +29,7 @@ import org.ralvovik.plugins.complianceframework.model.ProblemSentenceObject;
 import org.ralvovik.plugins.complianceframework.visualization.ProblemInsightVisualizer;
 
 import weka.core.Instance;
+import weka.core.Instances;
 
 public class ProblemInsightTest {
 
@@ -52,6 +54,30 @@ public class ProblemInsightTest {
 			}
 			return InteractionResult.CONTINUE;
 		}
+	}
+
+	@Test(timeout = 60000)
+	public void previousActivityTimeIsTheGapToThePreviousEvent() throws Exception {
+		User user = new User() {
+			public InteractionResult showConfiguration(String title, JComponent panel) {
+				if (panel instanceof TreeSettingsPanel) {
+					((TreeSettingsPanel) panel).activityTimeMode = ((TreeSettingsPanel) panel).assignmentTimeMode = 2;
+				}
+				return super.showConfiguration(title, panel);
+			}
+		};
+		InstanceClassifier classifier = new ProblemInsightPlugin().getProblemInsight(user, new Loans().dashboard());
+		// Case 1: Approve 1 h after Register (Check is a model move); case 13: 5 h after Check
+		Instances approve = classifier.getActivityInstances();
+		assertEquals(1.0, approve.get(0).value(approve.attribute("timeClass")), 0);
+		assertEquals(5.0, approve.get(12).value(approve.attribute("timeClass")), 0);
+		// Case 1 in the assignment: Register (first), skipped Check, Approve, Pay
+		Instances steps = classifier.getAssignmentInstances();
+		double[] times = new double[4];
+		for (int i = 0; i < 4; i++) {
+			times[i] = steps.get(i).value(steps.attribute("timeClass"));
+		}
+		assertArrayEquals(new double[] { -1, 0, 1, 1 }, times, 0);
 	}
 
 	@Test(timeout = 60000)

@@ -378,6 +378,7 @@ public class InstanceClassifier implements Serializable {
 					// j resumes from l so the forward scan reads the timestamps of log events
 					// after the current one.
 					j = l;
+					long scanTimestamp = latestRealTimestamp;
 					for (int k = i + 1; k < dataAlignment.getLogTrace().size(); k++) {
 						ExecutionStep subCurrentStep = dataAlignment.getLogTrace().get(k);
 						String subCurrentActivity;
@@ -387,17 +388,18 @@ public class InstanceClassifier implements Serializable {
 						} else {
 							j++;
 							subCurrentActivity = dashboard.getActivityName(subCurrentStep.getActivity());
-							latestRealTimestamp = getTimestampAttributeValue(dataAlignment.getTraceName(), j);
+							scanTimestamp = getTimestampAttributeValue(dataAlignment.getTraceName(), j);
 						}
-						// The anchor takes the timestamp of the latest log event at or before the
-						// anchor step. With a null anchor the scan finds nothing, and
+						// In mode 3 the anchor takes the timestamp of the latest log event at or
+						// before the anchor step. With a null anchor the scan finds nothing, and
 						// newAnchorTimestamp keeps its earlier value.
-						if (subCurrentActivity.equals(anchorActivity)) {
-							newAnchorTimestamp = latestRealTimestamp;
+						if (timeAttributeMode == 3 && subCurrentActivity.equals(anchorActivity)) {
+							newAnchorTimestamp = scanTimestamp;
 							break;
 						}
 					}
-					timeClassificationValues.put(currentStep, getTimeClassificationValue(newAnchorTimestamp, problemTimestamp));
+					timeClassificationValues.put(currentStep, getTimeClassificationValue(
+							timeAttributeMode == 3 ? newAnchorTimestamp : anchorTimestamp, problemTimestamp));
 					anchorTimestamp = newAnchorTimestamp;
 				}
 			}
@@ -924,7 +926,7 @@ public class InstanceClassifier implements Serializable {
 					} else if (oldParent.toString().startsWith(">=") && interval[0] < value) {
 						interval[0] = value;
 						interval[2] = 1;
-					} else if (oldParent.toString().startsWith("<") && interval[0] >= value) {
+					} else if (oldParent.toString().startsWith("<") && interval[1] > value) {
 						interval[1] = value;
 						interval[3] = 0;
 					} else if (oldParent.toString().startsWith(">") && interval[0] <= value) {
