@@ -383,10 +383,13 @@ public class DashboardVisualizer {
 				// model changes.
 				DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
 				if (root.getChildCount() == 0) {
+					treePanel.remove(treeScroll);
 					treePanel.add(noDisplayLabel, BorderLayout.CENTER);
 				} else {
+					treePanel.remove(noDisplayLabel);
 					treePanel.add(treeScroll, BorderLayout.CENTER);
 				}
+				treePanel.revalidate();
 				treePanel.repaint();
 			}
 		});
