@@ -77,6 +77,7 @@ public class DashboardResultReplayExportPlugin {
 		OutputStreamWriter osw = new OutputStreamWriter(fos, Charset.forName("UTF-8"));
 		BufferedWriter bw = new BufferedWriter(osw);
 		
+		try {
 		//On écrit les headers
 		bw.write(headers);bw.newLine();
  		
@@ -88,34 +89,43 @@ public class DashboardResultReplayExportPlugin {
 			 	// ComplianceExecutionStep and that the trace has at least size() entries.
 			 	ComplianceExecutionStep logStep = (ComplianceExecutionStep)alignment.getLogTrace().get(i);
   				
-				bw.write(alignment.getTraceName());bw.write(",");
+				bw.write(csv(alignment.getTraceName()));bw.write(",");
 				// Writer.write throws NullPointerException on a null String, so every field
 				// written here must be non-null.
-				bw.write(logStep.ruleMeasure);bw.write(",");
-				bw.write(logStep.rulePrimaryKey);bw.write(",");
-				bw.write(logStep.originalEventID);bw.write(",");
-				bw.write(logStep.derivedTraceID);bw.write(",");
-				bw.write(logStep.ruleName);bw.write(",");
-				bw.write(logStep.ruleText);bw.write(",");
-				bw.write(logStep.derivedEventID);bw.write(",");
-				bw.write(logStep.requirementID);bw.write(",");
-				bw.write(logStep.ruleType);bw.write(",");
-				bw.write(logStep.originalLogID);bw.write(",");
-				bw.write(logStep.Analyzing_Attribute);bw.write(",");
-				bw.write(logStep.derivedLogID);bw.write(",");
-				bw.write(logStep.ComplianceCheckingResultID);bw.write(",");
-				bw.write(logStep.alignmentID);bw.write(",");
-				bw.write(logStep.moveID);bw.write(",");
-				bw.write(logStep.violationID);bw.write(",");
-				bw.write(logStep.compliantValue);bw.write(",");
-				bw.write(logStep.violated);bw.write(",");
+				bw.write(csv(logStep.ruleMeasure));bw.write(",");
+				bw.write(csv(logStep.rulePrimaryKey));bw.write(",");
+				bw.write(csv(logStep.originalEventID));bw.write(",");
+				bw.write(csv(logStep.derivedTraceID));bw.write(",");
+				bw.write(csv(logStep.ruleName));bw.write(",");
+				bw.write(csv(logStep.ruleText));bw.write(",");
+				bw.write(csv(logStep.derivedEventID));bw.write(",");
+				bw.write(csv(logStep.requirementID));bw.write(",");
+				bw.write(csv(logStep.ruleType));bw.write(",");
+				bw.write(csv(logStep.originalLogID));bw.write(",");
+				bw.write(csv(logStep.Analyzing_Attribute));bw.write(",");
+				bw.write(csv(logStep.derivedLogID));bw.write(",");
+				bw.write(csv(logStep.ComplianceCheckingResultID));bw.write(",");
+				bw.write(csv(logStep.alignmentID));bw.write(",");
+				bw.write(csv(logStep.moveID));bw.write(",");
+				bw.write(csv(logStep.violationID));bw.write(",");
+				bw.write(csv(logStep.compliantValue));bw.write(",");
+				bw.write(csv(logStep.violated));bw.write(",");
 				// The last column ends the row with a newline instead of a comma.
-				bw.write(logStep.ruleInstance);bw.newLine();
+				bw.write(csv(logStep.ruleInstance));bw.newLine();
 			}
  			
 		}
+		} finally {
 		// Closing the BufferedWriter flushes the buffered rows and closes the underlying streams.
 		bw.close();
+		}
+	}
+
+	private static String csv(String s) {
+		if (s != null && (s.indexOf(',') >= 0 || s.indexOf('"') >= 0 || s.indexOf('\n') >= 0 || s.indexOf('\r') >= 0)) {
+			return "\"" + s.replace("\"", "\"\"") + "\"";
+		}
+		return s;
 	}
 
 }
