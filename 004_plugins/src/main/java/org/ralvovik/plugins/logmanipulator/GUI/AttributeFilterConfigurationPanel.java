@@ -226,8 +226,8 @@ public class AttributeFilterConfigurationPanel extends JDialog {
 					// NumberFormatException out of the button listener.
 					interval[0] = -Double.MAX_VALUE;
 					interval[1] = Double.MAX_VALUE;
-					String[] intervalString = intervalStrings[i].split("--"); 
-					if (intervalString[0].length() > 0)
+					String[] intervalString = intervalStrings[i].trim().split("\\s*--\\s*"); 
+					if (intervalString.length > 0 && intervalString[0].length() > 0)
 						interval[0] = Double.parseDouble(intervalString[0]);
 					// split drops a trailing empty upper bound, e.g. "5--"
 					if (intervalString.length > 1 && intervalString[1].length() > 0)
@@ -246,15 +246,15 @@ public class AttributeFilterConfigurationPanel extends JDialog {
 						long[] interval = new long[2];
 						interval[0] = Long.MIN_VALUE;
 						interval[1] = Long.MAX_VALUE;
-						String[] intervalString = intervalStrings[i].split("--");
+						String[] intervalString = intervalStrings[i].trim().split("\\s*--\\s*");
 						// One token is the lower bound unless the text starts with "--", so "-5" or
 						// "-5--" gives [-5, Long.MAX_VALUE].
 						if (intervalString.length == 1) {
-							if (intervalStrings[i].startsWith("--"))
+							if (intervalStrings[i].trim().startsWith("--"))
 								interval[1] = Long.parseLong(intervalString[0]);
 							else
 								interval[0] = Long.parseLong(intervalString[0]);
-						} else {
+						} else if (intervalString.length > 1) {
 							// an empty lower bound, e.g. "--5", stays open
 							if (intervalString[0].length() > 0)
 								interval[0] = Long.parseLong(intervalString[0]);
@@ -280,18 +280,18 @@ public class AttributeFilterConfigurationPanel extends JDialog {
 							// constructor writes back as empty sides.
 							interval[0] = new Date(0l);
 							interval[1] = new Date(Long.MAX_VALUE);
-							String[] intervalString = intervalStrings[i].split("--");
+							String[] intervalString = intervalStrings[i].trim().split("\\s*--\\s*");
 							
 							try {
 								String timeZoneRegPattern = "([+\\-][0-9]{2}):([0-9]{2})\\z";
 								if (intervalString.length == 1) {									
 									intervalString[0] = intervalString[0].replaceFirst(timeZoneRegPattern, "$1$2");
 									// A lone bound, as in "t--", sets the lower side.
-									if (intervalStrings[i].startsWith("--"))
+									if (intervalStrings[i].trim().startsWith("--"))
 										interval[1] = (Date) dateFormat.parse(intervalString[0]);
 									else
 										interval[0] = (Date) dateFormat.parse(intervalString[0]);
-								} else {									
+								} else if (intervalString.length > 1) {									
 									intervalString[0] = intervalString[0].replaceFirst(timeZoneRegPattern, "$1$2");
 									intervalString[1] = intervalString[1].replaceFirst(timeZoneRegPattern, "$1$2");	
 									// an empty lower bound, e.g. "--2020-01-01T00:00:00+01:00", stays open

@@ -202,29 +202,34 @@ public class CaseIDFilterConfigurationPanel extends JDialog {
 				// split drops trailing empty strings but keeps a leading one. "3--" and "7" both
 				// give one element, which yields {3,MAX} and {7,MAX}. "--5" gives ["","5"] and
 				// takes the two-value branch, which yields {MIN,5}.
-				String[] intervalString = intervalStrings[i].split("--");
+				String part = intervalStrings[i].trim();
+				if (part.isEmpty())
+				{
+					continue;
+				}
+				String[] intervalString = part.split("--");
 				if (intervalString.length == 1)	// one value: only the left or the right side is bounded
 				{
-					if (intervalStrings[i].startsWith("--"))	// right side
+					if (part.startsWith("--"))	// right side
 					{
-						interval[1] = Integer.parseInt(intervalString[0]);
+						interval[1] = Integer.parseInt(intervalString[0].trim());
 					}
 					else 
 					{
-						interval[0] =  Integer.parseInt(intervalString[0]);
+						interval[0] =  Integer.parseInt(intervalString[0].trim());
 					}
 				}
-				else	//two values: means a normal interval, an empty left side stays unbounded
+				else if (intervalString.length > 1)	//two values: means a normal interval, an empty left side stays unbounded
 				{
-					if (!intervalString[0].isEmpty())
+					if (!intervalString[0].trim().isEmpty())
 					{
-						interval[0] = Integer.parseInt(intervalString[0]);
+						interval[0] = Integer.parseInt(intervalString[0].trim());
 					}
-					// parseInt throws NumberFormatException on a non-integer part, including one
-					// with surrounding spaces. In that case newFilter is not assigned, and the add
-					// listener never reaches setVisible(false).
-					interval[1] = Integer.parseInt(intervalString[1]);
+					// parseInt throws NumberFormatException on a non-integer part. In that case
+					// newFilter is not assigned, and the add listener never reaches setVisible(false).
+					interval[1] = Integer.parseInt(intervalString[1].trim());
 				}
+				// no values ("--"): both sides stay unbounded
 				allowedDiscreteValues.add(interval);
 			}
 			newFilter = new CaseIDFilter(false, allowedDiscreteValues);
