@@ -567,9 +567,9 @@ public class DataAwareComplianceCheckerDeclare {
 	    	
 	    	
        	for (ConstraintDefinition constraintDefinition : dmap.getModel().getConstraintDefinitions()) {
-       		// Constraints with more than one parameter go to cdArray and are checked. The rest are
-       		// kept in additional and are only added to the models further below.
-       		if (constraintDefinition.getParameters().size() > 1){
+       		// Constraints with more than one parameter and a known template go to cdArray and are
+       		// checked. The rest are kept in additional and are only added to the models further below.
+       		if (constraintDefinition.getParameters().size() > 1 && getTemplate(constraintDefinition) != null){
        			cdArray2[i] = constraintDefinition;
        			
        			Parameter paramActivation = (Parameter) cdArray2[i].getParameters().toArray()[0];
@@ -661,6 +661,7 @@ public class DataAwareComplianceCheckerDeclare {
 				}
 				out.flush();
 				out.close();
+				bufferedReader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -716,6 +717,7 @@ public class DataAwareComplianceCheckerDeclare {
 			
 			List<org.ralvovik.plugins.declareminer.visualizing.Language> languagesList2 = template2.readLanguages();
 			org.ralvovik.plugins.declareminer.visualizing.Language condecLanguage2 = languagesList2.get(0);
+			languageFile.delete();
 			
 			List<org.ralvovik.plugins.declareminer.visualizing.IItem> condecLanguageChildrenList2 = condecLanguage2.getChildren();
 			for (org.ralvovik.plugins.declareminer.visualizing.IItem condecLanguageChild : condecLanguageChildrenList2) {
@@ -1119,6 +1121,7 @@ public class DataAwareComplianceCheckerDeclare {
 			}
 			out.flush();
 			out.close();
+			bufferedReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1126,6 +1129,7 @@ public class DataAwareComplianceCheckerDeclare {
 		TemplateBroker template = XMLBrokerFactory.newTemplateBroker(languageFile.getAbsolutePath());
 		List<Language> languages = template.readLanguages();
 		Language lang = languages.get(0);
+		languageFile.delete();
 		
 		return lang;
 	}
