@@ -78,7 +78,7 @@ public class EnrichDeclareModel {
 		Vector<String> activityDefinitionsAlreadyAdded = new Vector<String>();
 		//Separating our input DECLARE model in two tables, one for binary constraints and the other for unary constratints.
 		for (ConstraintDefinition constraintDefinition : input.getModel().getConstraintDefinitions()) {
-			if (constraintDefinition.getParameters().size() > 1) {
+			if (constraintDefinition.getParameters().size() > 1 && getTemplate(constraintDefinition) != null) {
 				CDarray2[i] = constraintDefinition;
 				// Only the first two parameters are read, and only the first branch of each. The
 				// first is taken as activation, the second as target.
@@ -158,15 +158,15 @@ public class EnrichDeclareModel {
 
 		try {
 			languageFile = File.createTempFile("template", ".xml");
-			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(templateInputStream));
-			String line = bufferedReader.readLine();
-			PrintStream out = new PrintStream(languageFile);
-			while (line != null) {
-				out.println(line);
-				line = bufferedReader.readLine();
+			languageFile.deleteOnExit();
+			try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(templateInputStream));
+					PrintStream out = new PrintStream(languageFile)) {
+				String line = bufferedReader.readLine();
+				while (line != null) {
+					out.println(line);
+					line = bufferedReader.readLine();
+				}
 			}
-			out.flush();
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -419,7 +419,7 @@ public class EnrichDeclareModel {
 				// The guard text follows the display label after one space. The first model's
 				// label is used for both models so they read the same. A label L and a guard G
 				// give "L G".
-				if (guards[i] != "" || !guards[i].trim().isEmpty()) {
+				if (guards[i] != null && !guards[i].trim().isEmpty()) {
 					String displaylabel = constraintdefinition.getDisplay();
 
 					constraintdefinition.setDisplay(displaylabel + " " + guards[i]);
@@ -522,7 +522,7 @@ public class EnrichDeclareModel {
 						(org.ralvovik.plugins.declareminer.visualizing.Parameter) parameters4.toArray()[1],
 						activitydefinitionTarget2);
 
-				if (guards[i] != "") {
+				if (guards[i] != null && !guards[i].trim().isEmpty()) {
 					String displaylabel2 = constraintdefinition3.getDisplay();
 
 					constraintdefinition3.setDisplay(displaylabel2 + " " + guards[i]);
@@ -713,7 +713,7 @@ public class EnrichDeclareModel {
 		//Separating our input DECLARE model in two tables, one for binary constraints and the other for unary constratints.
 		for (ConstraintDefinition constraintDefinition : input.getModel().getConstraintDefinitions()) {
 
-			if (constraintDefinition.getParameters().size() > 1) {
+			if (constraintDefinition.getParameters().size() > 1 && getTemplate(constraintDefinition) != null) {
 				CDarray2[i] = constraintDefinition;
 				i++;
 			} else {
@@ -777,15 +777,15 @@ public class EnrichDeclareModel {
 
 		try {
 			languageFile = File.createTempFile("template", ".xml");
-			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(templateInputStream));
-			String line = bufferedReader.readLine();
-			PrintStream out = new PrintStream(languageFile);
-			while (line != null) {
-				out.println(line);
-				line = bufferedReader.readLine();
+			languageFile.deleteOnExit();
+			try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(templateInputStream));
+					PrintStream out = new PrintStream(languageFile)) {
+				String line = bufferedReader.readLine();
+				while (line != null) {
+					out.println(line);
+					line = bufferedReader.readLine();
+				}
 			}
-			out.flush();
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1016,7 +1016,7 @@ public class EnrichDeclareModel {
 						(org.ralvovik.plugins.declareminer.visualizing.Parameter) parameters3.toArray()[0],
 						activitydefinitionTarget2);
 
-				if (guards[i] != "" || !guards[i].trim().isEmpty()) {
+				if (guards[i] != null && !guards[i].trim().isEmpty()) {
 					String displaylabel = constraintdefinition.getDisplay();
 
 					constraintdefinition.setDisplay(displaylabel + " " + guards[i]);
