@@ -146,14 +146,14 @@ public class Auxiliary {
 	private static ExpressionGrammar parseExpression(Collection<Variable> variables, Expression expr) {
 		ExpressionGrammar expressionGrammar = null;
 				
-		if (isCorrectOperator(expr.getExpression().split("=="))) {
+		if (isCorrectOperator(expr.getExpression().split("==")) && !expr.getExpression().matches(".*(&&|\\|\\||!(?!=)).*")) {
 			expressionGrammar = new ExpressionLiteral();
 			String leftElement = expr.getExpression().split("==")[0];
 			leftElement = leftElement.replace("\"", "");
-			leftElement = leftElement.replace("(", "");
+			leftElement = leftElement.replace("(", "").trim();
 			String rightElement = expr.getExpression().split("==")[1];
 			rightElement = rightElement.replace("\"", "");
-			rightElement = rightElement.replace(")", "");
+			rightElement = rightElement.replace(")", "").trim();
 
 			// The side that names a variable, ignoring case, becomes the variable and the other
 			// side becomes the value. A match on the left side ends the search.
@@ -171,15 +171,15 @@ public class Auxiliary {
 			expressionGrammar.setOperator(ExpressionOperator.equals);
 		
 		}
-		else if (isCorrectOperator(expr.getExpression().split("!="))) {
+		else if (isCorrectOperator(expr.getExpression().split("!=")) && !expr.getExpression().matches(".*(&&|\\|\\||!(?!=)).*")) {
 			//elements can either be values or variables
 			expressionGrammar = new ExpressionLiteral();
 			String leftElement = expr.getExpression().split("!=")[0];
 			leftElement = leftElement.replace("\"", "");
-			leftElement = leftElement.replace("(", "");
+			leftElement = leftElement.replace("(", "").trim();
 			String rightElement = expr.getExpression().split("!=")[1];
 			rightElement = rightElement.replace("\"", "");
-			rightElement = rightElement.replace(")", "");
+			rightElement = rightElement.replace(")", "").trim();
 			for (Variable var  : variables) {
 				if (var.getName().equalsIgnoreCase(leftElement)) {
 					expressionGrammar.addVariable(var);
@@ -235,7 +235,7 @@ public class Auxiliary {
 	 */
 	private static boolean isCorrectOperator(String[] parts) {
 		if (parts.length > 2) {
-			throw new NullPointerException();
+			return false;
 		} else if (parts.length < 2){
 			return false;
 		} else {
@@ -258,16 +258,25 @@ public class Auxiliary {
 	 * minus the value.
 	 */
 	private static Double determineProbability(ExpressionGrammar grammar) throws IllegalAccessException, InstantiationException {
+		if (grammar == null) {
+			return -1.0;
+		}
 		if (grammar.getOperator().equals(ExpressionOperator.equals)) {
 			return determineProbabilityVariableValue(grammar.getVariables().get(0), grammar.getValues().get(0));
 		} else if (grammar.getOperator().equals(ExpressionOperator.notEquals)) {
-			return 1 - determineProbabilityVariableValue(grammar.getVariables().get(0), grammar.getValues().get(0));
+			Double p = determineProbabilityVariableValue(grammar.getVariables().get(0), grammar.getValues().get(0));
+			return p.equals(-1.0) ? -1.0 : 1 - p;
 		} else if (grammar.getOperator().equals(ExpressionOperator.and)) {
-			return determineProbability(grammar.leftClause) * determineProbability(grammar.rightClause); 
+			Double left = determineProbability(grammar.leftClause);
+			Double right = determineProbability(grammar.rightClause);
+			return (left.equals(-1.0) || right.equals(-1.0)) ? -1.0 : left * right;
 		} else if (grammar.getOperator().equals(ExpressionOperator.or)) {
-			return determineProbability(grammar.leftClause) + determineProbability(grammar.rightClause); 
+			Double left = determineProbability(grammar.leftClause);
+			Double right = determineProbability(grammar.rightClause);
+			return (left.equals(-1.0) || right.equals(-1.0)) ? -1.0 : left + right;
 		} else if (grammar.getOperator().equals(ExpressionOperator.negation)) {
-			return 1 - determineProbability(grammar.rightClause); 
+			Double right = determineProbability(grammar.rightClause);
+			return right.equals(-1.0) ? -1.0 : 1 - right;
 		}
 		
 		
