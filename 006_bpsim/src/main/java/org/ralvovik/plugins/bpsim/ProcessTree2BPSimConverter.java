@@ -1622,7 +1622,7 @@ public class ProcessTree2BPSimConverter {
 					pv7.setTimeUnit(tu);
 					multiplier = (float) cTime[1];
 					pv7.setMean(t.getMean().floatValue() * multiplier);
-					pv7.setStandardDeviation(t.getVariance().floatValue() * multiplier);
+					pv7.setStandardDeviation((float) Math.sqrt(t.getVariance()) * multiplier);
 					pv7.setMin(0f);
 					pv7.setMax(t.getMean().floatValue() * multiplier
 							+ t.getVariance().floatValue() * multiplier * 1000f);
@@ -1634,7 +1634,7 @@ public class ProcessTree2BPSimConverter {
 					pv7.setTimeUnit(tu);
 					multiplier = (float) cTime[1];
 					pv7.setMean(t.getMean().floatValue() * multiplier);
-					pv7.setStandardDeviation(t.getVariance().floatValue() * multiplier);
+					pv7.setStandardDeviation((float) Math.sqrt(t.getVariance()) * multiplier);
 					return pv7;
 				}
 

@@ -118,6 +118,9 @@ public class BPSimJobsTest {
 		}
 		ElementParameters register = converter.getElementParams(bpsim, node(tree, "Register").getID());
 		assertTrue(register.getTimeParameters().getProcessingTime().getValue().iterator().next() instanceof TruncatedNormalDistribution);
+		// mean 20 minutes and variance 5 square minutes give a standard deviation of sqrt(5) minutes, in hours
+		assertEquals(Math.sqrt(5.0) / 60, ((TruncatedNormalDistribution) register.getTimeParameters().getProcessingTime().getValue()
+				.iterator().next()).getStandardDeviation(), 1e-6);
 		ExpressionParameter selection = (ExpressionParameter) register.getResourceParameters().getSelection().getValue().iterator().next();
 		assertEquals("bpsim:getResource(&quot;" + tree.getOriginators().iterator().next().getID() + "&quot;, 1)", selection.getValue());
 
