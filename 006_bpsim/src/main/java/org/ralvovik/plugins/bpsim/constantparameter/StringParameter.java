@@ -6,7 +6,7 @@ import org.ralvovik.plugins.bpsim.utility.Util;
 public class StringParameter extends ConstantParameter<String> {
 
 	/**
-	 * Same layout as the Boolean export. The string value is placed into the attribute unchanged.
+	 * Same layout as the Boolean export. The string value is placed into the attribute with XML special characters escaped.
 	 */
 	public String exportString(int n) {
 		String eol = System.getProperty("line.separator");
@@ -15,7 +15,7 @@ public class StringParameter extends ConstantParameter<String> {
 		if (null != getValidFor()) {
 			export += "validFor=\"" + getValidFor().getId().replaceAll(" ", "_").toLowerCase() + "\" ";
 		}
-		export += "value=\"" + getValue() + "\"";
+		export += "value=\"" + escapeXml(getValue()) + "\"";
 		if (null != getResult()) {
 			export += " result=\"" + getResult() + "\"";
 		}
@@ -24,5 +24,12 @@ public class StringParameter extends ConstantParameter<String> {
 		}
 		export += "/>" + eol;
 		return export;
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

@@ -39,11 +39,11 @@ public class DataValueMatrixValue {
 		String export = indent + "<bpsim:DataValueMatrixValue";
 		
 		if (this.first != null) {
-			export += " first=\"" + this.first + "\"";
+			export += " first=\"" + this.first.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;") + "\"";
 		}
 		
 		if (this.second != null) {
-			export += " second=\"" + this.second + "\"";
+			export += " second=\"" + this.second.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;") + "\"";
 		}
 		
 		if (this.value != null) {
