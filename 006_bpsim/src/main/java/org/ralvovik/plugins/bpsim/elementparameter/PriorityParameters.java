@@ -45,12 +45,12 @@ public class PriorityParameters {
 			export+=parameter;
 			export+=indent+"</bpsim:Interruptible>"+eol;
 		}
-		// The priority field is exported inside a PriorityTime element.
+		// The priority field is exported inside a Priority element.
 		if(priority != null){
-			export+=indent+"<bpsim:PriorityTime>"+eol;
+			export+=indent+"<bpsim:Priority>"+eol;
 			parameter = priority.exportParameter(indentation+1);
 			export+=parameter;
-			export+=indent+"</bpsim:PriorityTime>"+eol;
+			export+=indent+"</bpsim:Priority>"+eol;
 		}
 		
 		export+=Util.Indent(indentation-1)+"</bpsim:PriorityParameters>"+eol;
