@@ -56,7 +56,7 @@ public class BPSimImport {
 			}
 		}
 		assert(false);
-		return null;
+		throw new IllegalArgumentException("No scenario matches result id: " + scenarioId);
 	}
 
 	private void parseElementParameters(Scenario scenario,
