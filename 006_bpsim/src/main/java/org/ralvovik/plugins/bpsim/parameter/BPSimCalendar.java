@@ -59,8 +59,6 @@ public class BPSimCalendar {
 		// Throws ClassCastException unless calendar holds a biweekly ICalendar.
 		ICalendar ical = (ICalendar) calendar;
 		String cal = ical.write();
-		// Every uppercase Z is dropped, so UTC time values lose their suffix.
-		cal = cal.replace("Z", "");
 		export = export + cal;
 		export = export + indent + "</bpsim:Calendar>" + eol;
 		return export;
