@@ -113,9 +113,14 @@ public class ParametersPanel extends JPanel {
 	}
 
 	public void applyNewSwap() {
-		// Empty or non-numeric text makes parseInt throw NumberFormatException inside the button
-		// handler.
-		int bytes = Integer.parseInt(this.swapField.getText());
+		// Empty or non-numeric text is reported to the user and nothing is applied.
+		int bytes;
+		try {
+			bytes = Integer.parseInt(this.swapField.getText().trim());
+		} catch (NumberFormatException e) {
+			showInvalidNumber(this.swapField.getText());
+			return;
+		}
 		// Lower bound of 16 * 1024 * 1024 = 16777216 bytes. For example, 1000 becomes 16777216.
 		bytes = Math.max(bytes, 16 * 1024 * 1024);
 		bytes = Math.min(bytes, Integer.MAX_VALUE);
@@ -124,7 +129,13 @@ public class ParametersPanel extends JPanel {
 	}
 
 	public void applyNewBlock() {
-		int bytes = Integer.parseInt(this.blockField.getText());
+		int bytes;
+		try {
+			bytes = Integer.parseInt(this.blockField.getText().trim());
+		} catch (NumberFormatException e) {
+			showInvalidNumber(this.blockField.getText());
+			return;
+		}
 		// Clamped to 256..8192 bytes. For example, 100 becomes 256 and 10000 becomes 8192.
 		bytes = Math.max(bytes, 256);
 		bytes = Math.min(bytes, 8 * 1024);
@@ -155,12 +166,23 @@ public class ParametersPanel extends JPanel {
 				isWarningGiven = true;
 			}
 		}  
-		int sh = Integer.parseInt(this.shadowField.getText());
+		int sh;
+		try {
+			sh = Integer.parseInt(this.shadowField.getText().trim());
+		} catch (NumberFormatException e) {
+			showInvalidNumber(this.shadowField.getText());
+			return;
+		}
 		// Clamped to 2..32 shadow maps. For example, 0 becomes 2 and 40 becomes 32.
 		sh = Math.max(sh, 2);
 		sh = Math.min(sh, 32);
 
 		this.monitor.setShadowMapSize(sh);
+	}
+
+	private void showInvalidNumber(String text) {
+		JOptionPane.showMessageDialog(this, "\"" + text + "\" is not a valid whole number.",
+				"Invalid value", JOptionPane.ERROR_MESSAGE);
 	}
 
 	public void refresh() {
