@@ -122,7 +122,7 @@ public class FasterControllerTest {
 		}
 		Page core = net.getPage("CoreController");
 		assertEquals("matchable(cWorkItems, cLOriginator)", core.getTransition("TMatchMaker").getCondition().asString());
-		assertEquals("2`(\"clerk\", (0, [8.0, 16.0], 0.0), [(\"OrgName\", \"clerk\"), (\"Role\", \"\"), (\"Group\", \"\")])",
+		assertEquals("1`(List.tabulate(2, fn _ => (\"clerk\", (0, [8.0, 16.0], 0.0), [(\"OrgName\", \"clerk\"), (\"Role\", \"\"), (\"Group\", \"\")])))",
 				core.getPlace("Originators").getInitialMarking().asString());
 		assertTrue(inscriptions(net.getPage("Pdecide" + decide.getID())).contains(
 				"TFinaliseInitialisation -> decideinitialised-" + decide.getID()

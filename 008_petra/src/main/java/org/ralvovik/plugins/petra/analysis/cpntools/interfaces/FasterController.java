@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 import org.cpntools.accesscpn.model.Arc;
 import org.cpntools.accesscpn.model.Code;
@@ -104,12 +105,12 @@ public class FasterController implements Controller{
 		//Arcs to WorkItems
 		writeArc(page,cpnUtil,places.get("WorkItems"),matchMaker,"cWorkItems");
 		// MatchMaker fires only while matchable holds. One occurrence of each work item and
-		// originator in cMatchingOut is removed here and below, and cMatchingOut replaces the
-		// Matches list.
-		writeArc(page,cpnUtil,matchMaker,places.get("WorkItems"),"updateWorkItemsMatching(cWorkItems, cMatchingOut)");
+		// originator in the entries that cMatchingOut adds in front of cMatching is removed here
+		// and below, and cMatchingOut replaces the Matches list.
+		writeArc(page,cpnUtil,matchMaker,places.get("WorkItems"),"updateWorkItemsMatching(cWorkItems, List.take(cMatchingOut, length cMatchingOut - length cMatching))");
 		
 		writeArc(page,cpnUtil,places.get("Originators"),matchMaker,"cLOriginator");
-		writeArc(page,cpnUtil,matchMaker,places.get("Originators"),"updateOriginatorsMatching(cLOriginator, cMatchingOut)");
+		writeArc(page,cpnUtil,matchMaker,places.get("Originators"),"updateOriginatorsMatching(cLOriginator, List.take(cMatchingOut, length cMatchingOut - length cMatching))");
 		
 		//Arcs to Matches
 		writeArc(page,cpnUtil,places.get("Matches"),matchMaker,"cMatching");
@@ -822,18 +823,18 @@ public class FasterController implements Controller{
 		String mark = "";
 		boolean first = true;
 		for(Originator originator: orgs){
-			if(!first) mark += " ++ ";
+			if(!first) mark += " @ ";
 			else first = ! first;
 			String role = ""; String group = "";
 			if(originator instanceof Originator.Role) role = originator.getName();
 			if(originator instanceof Originator.Group) group = originator.getName();
-			// One term per originator, joined with " ++ ". Two resources of a Role "A" give
-			// 2`("A", (0, [<schedule>], 0.0), [("OrgName", "A"), ("Role", "A"), ("Group", "")]).
-			// Slot index and stamp start at 0 and 0.0, and an empty collection gives an empty
-			// marking.
-			mark +=  originator.getIndependentProperty(NrOfResources.class)+"`(\""+originator.getName()+"\", (0, ["+Auxiliary.writeSchedule((ArrayList<TimeValue>)originator.getIndependentProperty(WorkSchedule.class),timeConstant)+"], 0.0), [(\"OrgName\", \""+originator.getName()+"\"), (\"Role\", \""+role+"\"), (\"Group\", \""+group+"\")])";
+			// One term per originator, joined with " @ " into a single list token. Two resources
+			// of a Role "A" give List.tabulate(2, fn _ => ("A", (0, [<schedule>], 0.0),
+			// [("OrgName", "A"), ("Role", "A"), ("Group", "")])).
+			// Slot index and stamp start at 0 and 0.0, and an empty collection gives 1`[].
+			mark +=  "List.tabulate("+originator.getIndependentProperty(NrOfResources.class)+", fn _ => (\""+originator.getName()+"\", (0, ["+Auxiliary.writeSchedule((ArrayList<TimeValue>)originator.getIndependentProperty(WorkSchedule.class),timeConstant)+"], 0.0), [(\"OrgName\", \""+originator.getName()+"\"), (\"Role\", \""+role+"\"), (\"Group\", \""+group+"\")]))";
 		}
-		marking.setText(mark);
+		marking.setText(first ? "1`[]" : "1`("+mark+")");
 		return marking;
 	}
 	private static HLMarking getMarkingMatrix(Page page, BuildCPNUtil cpnUtil, Variable variable) throws InstantiationException, IllegalAccessException{
@@ -864,10 +865,13 @@ public class FasterController implements Controller{
 		ret = ret.replace("!","not");
 		ret = ret.replace("==","=");
 		
+		StringBuilder names = new StringBuilder();
 		for(Variable var: tree.getVariables()){
-			// Each name is replaced as a substring wherever it occurs.
-			ret = ret.replace(var.getName(), "v"+var.getName());
+			// Each name is replaced in one pass, only where it stands as a whole identifier.
+			if(names.length()>0) names.append("|");
+			names.append(Pattern.quote(var.getName()));
 		}
+		if(names.length()>0) ret = Pattern.compile("(?<![\\w'])(?:"+names+")(?![\\w'])").matcher(ret).replaceAll("v$0");
 		
 		return ret;
 	}
