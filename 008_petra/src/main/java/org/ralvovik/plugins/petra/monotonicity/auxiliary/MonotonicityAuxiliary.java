@@ -35,7 +35,6 @@ public class MonotonicityAuxiliary {
 			if (n instanceof Block.Xor || n instanceof Block.Def || n instanceof Block.PlaceHolder) {
 				normalise(edges, 0, edges.size());
 			} else if (n instanceof Block.XorLoop || n instanceof Block.DefLoop) {
-				normalise(edges, 0, Math.min(1, edges.size()));
 				normalise(edges, 1, edges.size());
 			} else if (n instanceof Block.Or) {
 				for (Edge e : edges) {
@@ -66,6 +65,8 @@ public class MonotonicityAuxiliary {
 				factor = 1 / (1 - redo);
 			} else if (index == 1) {
 				factor = redo / (1 - redo);
+			} else {
+				factor = 1.0;
 			}
 		}
 		return factor * computeOccurrence(parent);

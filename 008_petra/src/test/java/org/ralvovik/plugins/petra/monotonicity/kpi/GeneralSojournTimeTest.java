@@ -16,6 +16,7 @@ import org.ralvovik.plugins.petra.monotonicity.kpi.generalmodels.sojourn.General
 import org.ralvovik.plugins.petra.monotonicity.kpi.generalmodels.sojourn.GeneralSojournTime1000;
 import org.ralvovik.plugins.petra.monotonicity.kpi.generalmodels.sojourn.Run;
 import org.ralvovik.plugins.petra.monotonicity.kpi.generalmodels.sojourn.Runner;
+import org.ralvovik.plugins.properties.processmodel.impl.OutgoingProbability;
 import org.ralvovik.processtree.Node;
 import org.ralvovik.processtree.Originator;
 import org.ralvovik.processtree.ProcessTree;
@@ -90,6 +91,33 @@ public class GeneralSojournTimeTest {
 			if (n.getName().equals("work")) {
 				assertEquals(2.0, MonotonicityAuxiliary.computeOccurrence(n), 1e-9);
 			} else if (n.getName().equals("rework")) {
+				assertEquals(1.0, MonotonicityAuxiliary.computeOccurrence(n), 1e-9);
+			}
+		}
+	}
+
+	@Test
+	public void theRedoAndExitProbabilitiesOfALoopAreKept() throws Exception {
+		ProcessTreeImpl tree = new ProcessTreeImpl("loop");
+		AbstractBlock.XorLoop loop = tree.addNode(new AbstractBlock.XorLoop("loop"));
+		tree.addEdge(loop, Trees.task(tree, "work"));
+		tree.addEdge(loop, Trees.task(tree, "rework")).setIndependentProperty(new OutgoingProbability(), 0.2);
+		tree.addEdge(loop, tree.addNode(new AbstractTask.Automatic("tau"))).setIndependentProperty(new OutgoingProbability(), 0.8);
+
+		List<Double> probabilities = new ArrayList<Double>();
+		for (Run run : new Runner(tree).createRuns()) {
+			probabilities.add(run.getProbability());
+		}
+		assertEquals(0.8, probabilities.get(0), 1e-9);
+		assertEquals(0.16, probabilities.get(1), 1e-9);
+		assertEquals(0.04, probabilities.get(2), 1e-9);
+		// the exit child runs once per loop
+		ProcessTree copy = new ProcessTreeImpl(tree);
+		MonotonicityAuxiliary.computeProbabilities(copy);
+		for (Node n : copy.getNodes()) {
+			if (n.getName().equals("work")) {
+				assertEquals(1.25, MonotonicityAuxiliary.computeOccurrence(n), 1e-9);
+			} else if (n.getName().equals("tau")) {
 				assertEquals(1.0, MonotonicityAuxiliary.computeOccurrence(n), 1e-9);
 			}
 		}
