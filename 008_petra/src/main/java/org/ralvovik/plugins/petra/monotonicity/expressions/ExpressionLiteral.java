@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import org.ralvovik.processtree.Expression;
 import org.ralvovik.processtree.Variable;
@@ -36,9 +37,9 @@ public class ExpressionLiteral extends ExpressionNode {
 			operator = ExpressionOperator.NotEqual;
 		}
 		
-		// Brackets, every occurrence of the variable name and the operator are removed. For
+		// Brackets, the first occurrence of the variable name and the operator are removed. For
 		// example, "(x == done)" with variable x leaves "done".
-		value = subexpression.replace("(", "").replace(")", "").replace(varName, "").replace("==", "").replace("!=","").trim();
+		value = subexpression.replace("(", "").replace(")", "").replaceFirst(Pattern.quote(varName), "").replace("==", "").replace("!=","").trim();
 		
 	}
 
