@@ -183,7 +183,7 @@ public class AtLeastAsGoodRuns {
 		}
 		
 		// set the constraints
-		for (int row = 0 ; row < constraints.size() -5; row++){
+		for (int row = 0 ; row < constraints.size(); row++){
 			engine.addConstraint(constraints.get(row), operators.get(row), bounds.get(row));
 		}
 		
