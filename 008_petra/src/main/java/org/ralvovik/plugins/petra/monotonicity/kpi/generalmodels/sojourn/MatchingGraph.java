@@ -46,6 +46,7 @@ public class MatchingGraph {
 	private Set<Run> runsT;
 	private Set<Run> runsTp;
 	private int n;
+	private boolean runsCreated = false;
 
 	private boolean roles = false;
 	private Set<Pair<ArrivalProcess, ArrivalProcess>> atLeastAsGoodArrivals;
@@ -128,9 +129,10 @@ public class MatchingGraph {
 				}
 				activities = mapA != null ? mapA : mapActivitiesByRole();
 			} else {
-				if (runsT == null) {
+				if (runsT == null || runsCreated) {
 					runsT = new Runner(T).createRuns();
 					runsTp = new Runner(Tp).createRuns();
+					runsCreated = true;
 					if (resources.atLeastAsGood(T, Tp, map) != TernaryAtom.True) {
 						return false;
 					}
