@@ -303,9 +303,15 @@ public class MonotonicityOrderLocalImpl implements MonotonicityOrderLocal {
 				
 				
 				try {
-					// Only pairs with i before j in queue order are compared, and only by mapping.
-					TernaryAtom atLeastAsGood = monotonicity.atLeastAsGood(totalOrder.get(i).getTree(),  totalOrder.get(j).getTree(), totalOrder.get(i).getMapping(),
-							totalOrder.get(j).getMapping());
+					// Only pairs with i before j in queue order are compared, by mapping or else by runs.
+					TernaryAtom atLeastAsGood;
+					if (totalOrder.get(i).getMapping() != null) {
+						atLeastAsGood = monotonicity.atLeastAsGood(totalOrder.get(i).getTree(),  totalOrder.get(j).getTree(), totalOrder.get(i).getMapping(),
+								totalOrder.get(j).getMapping());
+					} else {
+						atLeastAsGood = monotonicity.atLeastAsGood(totalOrder.get(i).getTree(),  totalOrder.get(j).getTree(), totalOrder.get(i).getRuns(),
+								totalOrder.get(j).getRuns());
+					}
 					
 					if (atLeastAsGood.equals(TernaryAtom.True)) {
 						// i is at least as good as j

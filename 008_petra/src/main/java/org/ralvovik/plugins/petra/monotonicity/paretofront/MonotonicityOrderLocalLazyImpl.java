@@ -326,12 +326,12 @@ public class MonotonicityOrderLocalLazyImpl implements MonotonicityOrderLocal {
 					}
 				}
 			}
-			// Also stored so that hasNext, which calls this method, can pass it on. The following
-			// getNext call returns this same node.
-			nextSelected = next;
+			// Not kept here; hasNext, which calls this method, stores the result itself so the
+			// following getNext call returns that node.
+			nextSelected = null;
 
 			// May add null when no candidate was eligible. HashSet accepts it.
-			returnedNodes.add(nextSelected);
+			returnedNodes.add(next);
 			
 			// Sort the nodes so that the ones with the fewest parents come
 			// first
@@ -513,11 +513,20 @@ public class MonotonicityOrderLocalLazyImpl implements MonotonicityOrderLocal {
 			for (int j = i + 1; j < totalOrder.size(); j++) {
 
 				try {
-					TernaryAtom atLeastAsGood = monotonicity
-							.atLeastAsGood(totalOrder.get(i).getTree(),
-									totalOrder.get(j).getTree(), totalOrder
-											.get(i).getMapping(), totalOrder
-											.get(j).getMapping());
+					TernaryAtom atLeastAsGood;
+					if (totalOrder.get(i).getMapping() != null) {
+						atLeastAsGood = monotonicity
+								.atLeastAsGood(totalOrder.get(i).getTree(),
+										totalOrder.get(j).getTree(), totalOrder
+												.get(i).getMapping(), totalOrder
+												.get(j).getMapping());
+					} else {
+						atLeastAsGood = monotonicity
+								.atLeastAsGood(totalOrder.get(i).getTree(),
+										totalOrder.get(j).getTree(), totalOrder
+												.get(i).getRuns(), totalOrder
+												.get(j).getRuns());
+					}
 					if (atLeastAsGood.equals(TernaryAtom.True)) {
 						write.write(i + " >= " + j + "\n");
 					}
