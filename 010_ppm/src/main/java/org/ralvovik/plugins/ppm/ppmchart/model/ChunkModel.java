@@ -400,7 +400,7 @@ public class ChunkModel {
 	   */
 	  private String getOperationType(String activity) 
 	  {	  	
-	    return activity.substring(0,activity.indexOf("_")-1);
+	    return activity.substring(0,activity.indexOf("_"));
 	  }
 
 	  /**
