@@ -22,8 +22,21 @@ public class ComparableXEvent implements Comparable<ComparableXEvent> {
 		}
 		catch (Exception ex)
 		{
-			// If reading either timestamp throws, this event is ordered first.
-			return -1;
+			// If reading a timestamp throws, events without one are ordered first.
+			return Boolean.compare(hasTime(this.event), hasTime(event.event));
+		}
+	}
+
+	private static boolean hasTime(XEvent e)
+	{
+		try
+		{
+			XLogFunctions.getTime(e).getTime();
+			return true;
+		}
+		catch (Exception ex)
+		{
+			return false;
 		}
 	}
 
