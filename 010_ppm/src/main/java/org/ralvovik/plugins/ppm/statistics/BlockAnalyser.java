@@ -84,7 +84,7 @@ public class BlockAnalyser {
 	public void addEdge(String id, String source, String target) {
 		Edge edge = findEdge(id);
 		if (edge != null) {
-			edge = null;
+			edges.remove(edge);
 		}
 		//If an edge between source and target was removed once, do not add it again
 		if (removedEdges.containsKey(source) && removedEdges.get(source).contains(target)) {
