@@ -315,8 +315,7 @@ public class CalculateCheetahStatistics {
 
 	/**
 	 * Returns -1 when the attribute is missing or is not a literal, so -1 in the CSV means no
-	 * usable number. A literal that does not parse as an int, such as "12.5", is not caught here:
-	 * its NumberFormatException leaves calculate.
+	 * usable number. A literal that does not parse as an int, such as "12.5", also gives -1.
 	 */
 	private int getInt(XAttributeMap map, String key) {
 		if (!map.containsKey(key))
@@ -328,6 +327,8 @@ public class CalculateCheetahStatistics {
 			result = Integer.parseInt(attribute.getValue());
 		} catch (ClassCastException ex) {
 			//non-literal attribute: result stays -1
+			result = -1;
+		} catch (NumberFormatException ex) {
 			result = -1;
 		}
 
@@ -541,6 +542,24 @@ public class CalculateCheetahStatistics {
 			}
 			lastAction = isCreate(activity) ? "C" : isMove(activity) ? "M" : isDelete(activity) ? "D" : "";
 		}
+		if (curr_consecutive_create > 0) {
+			if (curr_consecutive_create > max_consecutive_create)
+				max_consecutive_create = curr_consecutive_create;
+			total_consecutive_create += curr_consecutive_create;
+			num_consecutive_create++;
+		}
+		if (curr_consecutive_move > 0) {
+			if (curr_consecutive_move > max_consecutive_move)
+				max_consecutive_move = curr_consecutive_move;
+			total_consecutive_move += curr_consecutive_move;
+			num_consecutive_move++;
+		}
+		if (curr_consecutive_delete > 0) {
+			if (curr_consecutive_delete > max_consecutive_delete)
+				max_consecutive_delete = curr_consecutive_delete;
+			total_consecutive_delete += curr_consecutive_delete;
+			num_consecutive_delete++;
+		}
 		
 		// This is the number of distinct element IDs that had at least one move event.
 		num_element_with_moves.put(key, moves.size());
@@ -579,10 +598,10 @@ public class CalculateCheetahStatistics {
 	
 	private void calculateTimeStatistics(XTrace trace) {
 		String key = XLogFunctions.getID(trace);
-		// The trace must hold at least one event, or get(0) throws. The total is measured between
-		// the first and last event in trace order, not between the earliest and latest timestamps.
-		long start = XLogFunctions.getTime(trace.get(0)).getTime();
-		long end = XLogFunctions.getTime(trace.get(trace.size() - 1)).getTime();
+		// An empty trace gives 0. The total is measured between the first and last event in trace
+		// order, not between the earliest and latest timestamps.
+		long start = trace.isEmpty() ? 0 : XLogFunctions.getTime(trace.get(0)).getTime();
+		long end = trace.isEmpty() ? 0 : XLogFunctions.getTime(trace.get(trace.size() - 1)).getTime();
 		// Defaults to start, so a trace with no create gets a TotCreateTime of 0. Otherwise it
 		// ends at the timestamp of the last create event, reconnects included and bendpoint
 		// creates excluded.
@@ -835,11 +854,12 @@ public class CalculateCheetahStatistics {
 		JFileChooser fc = new JFileChooser();
 		fc.setFileFilter(new FileNameExtensionFilter("*.csv files", "csv"));
 		if (fc.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
+			FileWriter fw = null;
 			try {
 				File file = fc.getSelectedFile();
 				// FileWriter uses the platform default charset and replaces an existing file. The
 				// extension filter only limits the listing; it adds no ".csv" to the chosen name.
-				FileWriter fw = new FileWriter(file);
+				fw = new FileWriter(file);
 				fw.write("CaseNum;Task;");
 				writeNumEventsHeading(fw);
 				writeNumCreateEventsHeading(fw);
@@ -892,6 +912,12 @@ public class CalculateCheetahStatistics {
 				
 				return file.getPath();
 			} catch (Exception ex) {
+				if (fw != null) {
+					try {
+						fw.close();
+					} catch (IOException closeEx) {
+					}
+				}
 				JOptionPane.showMessageDialog(null,
 						"Error trying to save results to file", "Error",
 						JOptionPane.ERROR_MESSAGE);
@@ -1289,13 +1315,22 @@ public class CalculateCheetahStatistics {
 		fw.append(how_is_unimportant.get(key) + ";");
 		fw.append(not_like_noverlty.get(key) + ";");
 		fw.append(familiar_bpmn.get(key) + ";");
-		fw.append(other_techniques.get(key) + ";");
-		fw.append(most_familiar_technique.get(key) + ";");
+		fw.append(csv(other_techniques.get(key)) + ";");
+		fw.append(csv(most_familiar_technique.get(key)) + ";");
 		fw.append(thought_to_top.get(key) + ";");
 		fw.append(like_abstraction.get(key) + ";");
 		fw.append(not_like_thinking.get(key) + ";");
-		fw.append(current_profession.get(key) + ";");
+		fw.append(csv(current_profession.get(key)) + ";");
 		fw.append(wf_config_id.get(key) + ";");
+	}
+	
+	/**
+	 * Quotes a free-text value that holds a separator, line break or quote, doubling inner quotes.
+	 */
+	private String csv(String value) {
+		if (value == null || (value.indexOf(';') < 0 && value.indexOf('\n') < 0 && value.indexOf('\r') < 0 && value.indexOf('"') < 0))
+			return value;
+		return "\"" + value.replace("\"", "\"\"") + "\"";
 	}
 	
 	/**

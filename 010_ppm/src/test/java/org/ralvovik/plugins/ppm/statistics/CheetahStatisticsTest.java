@@ -60,7 +60,7 @@ public class CheetahStatisticsTest {
 				"0:07 DELETE_EDGE e", "0:08 NAME_ACTIVITY a", "0:09 MOVE_ACTIVITY b 2 2", "0:10 MOVE_ACTIVITY a 3 3");
 		CalculateCheetahStatistics plugin = new CalculateCheetahStatistics();
 		Sessions.call(plugin, "calculateConsecutiveStatistics", trace);
-		// A run of n equal operations counts n-1; a run still open at the end is not counted.
+		// A run of n equal operations counts n-1, a run still open at the end too.
 		assertEquals(2.0, ((DoubleHashMap) Sessions.field(plugin, "avg_num_consecutive_create")).get("1"), 0);
 		assertEquals(2, ((CountHashMap) Sessions.field(plugin, "max_num_consecutive_create")).get("1"));
 		assertEquals(1.0, ((DoubleHashMap) Sessions.field(plugin, "avg_num_consecutive_move")).get("1"), 0);
