@@ -346,7 +346,7 @@ public class CalculatePPMStatistics {
 	}
 	
 	private String getOperationType(String activity) {
-		return activity.substring(0,activity.indexOf("_") - 1);
+		return activity.substring(0,activity.indexOf("_"));
 	}
 	
 	/**
@@ -616,9 +616,9 @@ public class CalculatePPMStatistics {
 		
 		// Progress
 		long timeOfFirstOperation = -1;
-		// This uses the last event of the whole trace, whether or not it is of interest. The trace
-		// must be non-empty, and every event needs a timestamp.
-		long timeOfLastOperation = XLogFunctions.getTime(trace.get(trace.size()-1)).getTime();
+		// This uses the last event of the whole trace, whether or not it is of interest. An empty
+		// trace gives 0, and every event needs a timestamp.
+		long timeOfLastOperation = trace.isEmpty() ? 0 : XLogFunctions.getTime(trace.get(trace.size()-1)).getTime();
 		double numMillisInTimeSlot = 3 * 60 * 1000;	// Eg. 3 minutes
 		int numTimeSlots = 0;
 		double[] timeSlots = new double[0];
@@ -626,11 +626,11 @@ public class CalculatePPMStatistics {
 		// Distance
 		BPMNModel distanceModel = new BPMNModel(traceLog,true,false,true);
 		// A trace of n events has at most n-1 consecutive pairs, so this size always suffices.
-		double[] distances = new double[trace.size()-1];
+		double[] distances = new double[Math.max(0, trace.size()-1)];
 		int distCounter = 0;
 		
 		// Gaps
-		double[] gaps = new double[trace.size()-1];
+		double[] gaps = new double[Math.max(0, trace.size()-1)];
 		int gapCounter = 0;
 		
 		XEvent prevEvent = null;
@@ -796,11 +796,11 @@ public class CalculatePPMStatistics {
 	
 	
 	/**
-	 * Reads values[0] first, so an empty array throws ArrayIndexOutOfBoundsException.
+	 * Starts from values[0]. When nothing is counted, the result is NaN, as in average.
 	 */
 	private double maximum(double[] values,int n) {
 		int num = Math.min(values.length,n);
-		double max = values[0];
+		double max = num > 0 ? values[0] : Double.NaN;
 		for(int i = 0; i < num; i++) {
 			if(values[i] != Double.MAX_VALUE && values[i] != Double.NEGATIVE_INFINITY && values[i] != Double.POSITIVE_INFINITY)				
 			if(values[i] > max) {
@@ -819,9 +819,10 @@ public class CalculatePPMStatistics {
 		JFileChooser fc = new JFileChooser();
 		fc.setFileFilter(new FileNameExtensionFilter("*.csv files", "csv"));
         if (fc.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
+        	FileWriter fw = null;
         	try {
 				file = fc.getSelectedFile();
-				FileWriter fw = new FileWriter(file);
+				fw = new FileWriter(file);
 				
 				// The columns are CaseNum, Task and then the fit columns. Each value ends in ';',
 				// so every row ends with a separator before the newline.
@@ -843,6 +844,12 @@ public class CalculatePPMStatistics {
 				return file.getPath();
 			} catch(Exception ex) {
 				ex.printStackTrace();
+				if (fw != null) {
+					try {
+						fw.close();
+					} catch (IOException closeEx) {
+					}
+				}
 				JOptionPane.showMessageDialog(null, "Error trying to save results to file", "Error", JOptionPane.ERROR_MESSAGE);
 				return "ERROR";
 			}

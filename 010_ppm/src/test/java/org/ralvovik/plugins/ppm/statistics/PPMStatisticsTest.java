@@ -1,6 +1,7 @@
 package org.ralvovik.plugins.ppm.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.HeadlessException;
 import java.util.Arrays;
@@ -57,6 +58,13 @@ public class PPMStatisticsTest {
 		assertEquals(3, fit("avg_progress", shortSession), 1e-9);
 		XTrace sameInstant = Sessions.trace("1", "0:00 CREATE_ACTIVITY a 0 0", "0:00 CREATE_ACTIVITY b 9 0");
 		assertEquals(2, fit("avg_progress", sameInstant), 1e-9);
+	}
+
+	@Test
+	public void aSessionWithASingleOperationHasNoDistanceOrOverlap() throws Exception {
+		XTrace single = Sessions.trace("1", "0:00 CREATE_ACTIVITY a 0 0");
+		assertTrue(Double.isNaN(fit("max_distance", single)));
+		assertTrue(Double.isNaN(fit("max_overlap", single)));
 	}
 
 	@Test
