@@ -57,8 +57,10 @@ public class FlowNetwork {
 						String source = event.getAttributes().get("source_node_id").toString();
 						String target = event.getAttributes().get("target_node_id").toString();
 						
-						removeEdge(id, source);
-						addEdge(id, source, target);
+						if (nodes.containsKey(source) && nodes.containsKey(target)) {
+							removeEdge(id);
+							addEdge(id, source, target);
+						}
 					} catch (Exception e) {
 					}
 				}
