@@ -176,10 +176,12 @@ public class OrderModel {
      * visited node.
      */
     private void process(OrderNode node, ArrayList<OrderNode> xorsToDo, ArrayList<OrderNode> andsToDo) {
-        // A node seen before ends this walk and is dropped from both pending lists.
+        // A node seen before is dropped from both pending lists, and the walk goes on with the
+        // pending branches.
         if (modelOrder.contains("-" + node.getId() + "-")) {
             xorsToDo.remove(node);
             andsToDo.remove(node);
+            processPending(xorsToDo, andsToDo);
             return;
         } else {
             modelOrder = modelOrder + node.getId() + "-";
@@ -230,6 +232,20 @@ public class OrderModel {
                 }
             }
             xorsToDo.remove(minimum);
+            process(minimum, xorsToDo, andsToDo);
+        }
+    }
+
+    private void processPending(ArrayList<OrderNode> xorsToDo, ArrayList<OrderNode> andsToDo) {
+        ArrayList<OrderNode> toDo = (andsToDo.size() > 0 ? andsToDo : xorsToDo);
+        OrderNode minimum = null;
+        for (OrderNode n : toDo) {
+            if (minimum == null || minimum.getOrder() > n.getOrder()) {
+                minimum = n;
+            }
+        }
+        if (minimum != null) {
+            toDo.remove(minimum);
             process(minimum, xorsToDo, andsToDo);
         }
     }
