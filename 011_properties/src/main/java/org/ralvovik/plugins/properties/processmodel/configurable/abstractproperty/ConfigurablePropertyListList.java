@@ -118,11 +118,12 @@ public abstract class ConfigurablePropertyListList
 			if(element.trim().isEmpty())
 				continue;
 			List<Object> retElem = new ArrayList<Object>();
-			// Splitting on "element" yields one piece per attribute, shaped like String_0 = "a".
-			String elem[] = element.split("element");		
+			// Splitting on "element" where it starts an attribute name yields one piece per
+			// attribute, shaped like String_0 = "a".
+			String elem[] = element.split("element(?=[A-Za-z]+_\\d+ = \")");		
 			int index = 0;
 			for(String s : elem) {
-				if(s.trim().isEmpty())
+				if(s.trim().isEmpty() || s.trim().equals("/>"))
 					continue;
 				Object o = null;
 				// The type is the text before the first underscore. The index is the text up to "
