@@ -41,7 +41,7 @@ public class GUIConfigurablePropertyList <K> extends GUIPropertyListOfElements<P
 		try {
 			// Stops without filling anything if either list is missing. A pair of two nulls, as
 			// returned by a failed parseComponents, also counts as missing.
-			Pair<List<K>, List<K>> values = (Pair<List<K>, List<K>>) element.getIndependentProperty(prop);
+			Pair<List<K>, List<K>> values = (Pair<List<K>, List<K>>) (independent ? element.getIndependentProperty(prop) : element.getDependentProperty(prop));
 			if (values == null || values.getFirst() == null || values.getSecond() == null) {
 				return;
 			}

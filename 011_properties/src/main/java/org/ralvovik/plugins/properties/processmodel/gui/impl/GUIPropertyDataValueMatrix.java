@@ -83,7 +83,7 @@ public class GUIPropertyDataValueMatrix extends GUIPropertyListOfElements<HashMa
 	}
 	
 	public <E extends PropertableElement, P extends Property<?>> void fillGUI(P prop, E element, AddButton button, List<List<JComponent>> dataRows, boolean independent) throws InstantiationException, IllegalAccessException {
-		HashMap<Pair<String, String>, Double> values = (HashMap<Pair<String, String>, Double>) element.getIndependentProperty(prop);
+		HashMap<Pair<String, String>, Double> values = (HashMap<Pair<String, String>, Double>) (independent ? element.getIndependentProperty(prop) : element.getDependentProperty(prop));
 		List<String> possVals = (List<String>) element.getIndependentProperty(DataValues.class);
 		if (values != null) {
 			for (Pair<String, String> fromTo : values.keySet()) {

@@ -25,9 +25,8 @@ import org.ralvovik.plugins.properties.processmodel.impl.Distribution;
 public class GUIPropertyDistribution extends GUIPropertySinglePage<Distribution>{
 	
 	public <E extends PropertableElement, P extends Property<?>> void fillGUI(P prop, E element, AddButton button, List<List<JComponent>> dataRows, boolean independent) throws InstantiationException, IllegalAccessException {
-		// Always reads the independent store, whatever the flag says. Null fields are shown as
-		// empty text.
-		Distribution distr = (Distribution) element.getIndependentProperty(prop);
+		// Null fields are shown as empty text.
+		Distribution distr = (Distribution) (independent ? element.getIndependentProperty(prop) : element.getDependentProperty(prop));
 		if (distr != null) {
 			((JComboBox)dataRows.get(0).get(0)).setSelectedItem(distr.distributionType);
 			((JComboBox)dataRows.get(0).get(1)).setSelectedItem(distr.getTimeGranularity());
