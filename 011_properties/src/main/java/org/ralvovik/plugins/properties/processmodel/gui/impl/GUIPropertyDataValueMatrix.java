@@ -89,7 +89,7 @@ public class GUIPropertyDataValueMatrix extends GUIPropertyListOfElements<HashMa
 			for (Pair<String, String> fromTo : values.keySet()) {
 				// Pairs whose from or to value is no longer in DataValues are skipped. Each kept
 				// pair is written into the first row before the button action fires.
-				if (possVals.contains(fromTo.getFirst()) && possVals.contains(fromTo.getSecond())) {
+				if (possVals != null && possVals.contains(fromTo.getFirst()) && possVals.contains(fromTo.getSecond())) {
 					((JComboBox)dataRows.get(0).get(0)).setSelectedItem(fromTo.getFirst());
 					((JComboBox)dataRows.get(0).get(1)).setSelectedItem(fromTo.getSecond());
 					((JTextField)dataRows.get(0).get(2)).setText(values.get(fromTo).toString());
