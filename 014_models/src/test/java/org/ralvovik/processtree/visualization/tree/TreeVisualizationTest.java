@@ -13,7 +13,6 @@ import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -100,7 +99,7 @@ public class TreeVisualizationTest {
 		assertTrue(tree.getIndependentProperty(ArrivalProcess.class) instanceof ArrivalProcess);
 
 		JComponent variableEditor = tab(select(view, "Variable: v"), "Initial Data Value");
-		assertTrue(find(variableEditor, JLabel.class).get(0).getText().startsWith("This editor failed"));
+		assertEquals(1, find(variableEditor, JComboBox.class).size());
 	}
 
 	@Test

@@ -32,6 +32,9 @@ public class GUIPropertyInitialDataValue extends GUIPropertySinglePage<String>{
 		ArrayList<List<JComponent>> dataRows = new ArrayList<List<JComponent>>();
 		ArrayList<JComponent> dataRow = new ArrayList<JComponent>();
 		List<String> values = (List<String>) element.getIndependentProperty(DataValues.class);
+		if (values == null) {
+			values = new ArrayList<String>();
+		}
 		// If the current initial value is not among the DataValues, it is appended before the
 		// combo is built so that it stays selectable. Its list gets no such addition when
 		// DataValues already holds the value.
