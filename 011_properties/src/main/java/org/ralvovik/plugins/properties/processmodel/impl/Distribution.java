@@ -203,7 +203,12 @@ public class Distribution extends HighLevelProperty<Distribution> {
 	 */
 	@Override
 	public int compare(Object o1, Object o2) {
-		return Double.compare(((Distribution) o1).getMean(), ((Distribution) o2).getMean());
+		Double m1 = ((Distribution) o1).getMean();
+		Double m2 = ((Distribution) o2).getMean();
+		if (m1 == null || m2 == null) {
+			return m1 == m2 ? 0 : (m1 == null ? -1 : 1);
+		}
+		return Double.compare(m1, m2);
 	}
 
 	@Override
