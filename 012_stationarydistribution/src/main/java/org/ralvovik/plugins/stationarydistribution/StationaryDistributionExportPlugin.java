@@ -56,6 +56,9 @@ public class StationaryDistributionExportPlugin {
 		}
 
 		out.close();
+		if (out.checkError()) {
+			throw new IOException("Error writing " + file);
+		}
 	}
 
 }
