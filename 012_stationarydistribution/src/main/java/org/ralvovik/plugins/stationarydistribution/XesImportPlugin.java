@@ -27,10 +27,10 @@ public class XesImportPlugin extends AbstractImportPlugin {
 			// Only the first log of the parsed file is returned; a file with no log throws here
 			// and ends up in the catch below.
 			return parser.parse(input).get(0);
-		} catch (Throwable e) {
-			// Any failure, errors included, is reported only through the result label and a null
+		} catch (Exception e) {
+			// Any exception is reported through the result label, with its cause, and a null
 			// return.
-			context.getFutureResult(0).setLabel("Import failed");
+			context.getFutureResult(0).setLabel("Import failed: " + e);
 		}
 		return null;
 	}

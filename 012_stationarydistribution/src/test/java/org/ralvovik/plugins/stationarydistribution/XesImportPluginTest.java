@@ -53,6 +53,6 @@ public class XesImportPluginTest {
 		DefaultPluginContext context = context();
 
 		assertNull(new XesImportPlugin().importFile(context, file));
-		assertEquals("Import failed", context.getFutureResult(0).getLabel());
+		assertTrue(context.getFutureResult(0).getLabel().startsWith("Import failed: "));
 	}
 }
