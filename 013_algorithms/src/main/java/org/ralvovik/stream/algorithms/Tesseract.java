@@ -77,6 +77,12 @@ public class Tesseract extends OnlineMiningAlgorithm {
 			File file = new File(path);
 			file.mkdirs();
 			
+			if (noiseSlopeLog != null) {
+				noiseSlopeLog.close();
+			}
+			if (processingTimeLog != null) {
+				processingTimeLog.close();
+			}
 			noiseSlopeLog = new BufferedWriter(new FileWriter(path+"/noiseslope.txt", true));
 			processingTimeLog = new BufferedWriter(new FileWriter(path+"/processingTime.txt", true));
 		} catch (IOException ioe) {
