@@ -4,6 +4,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.Writer;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -87,6 +88,8 @@ public class Tesseract extends OnlineMiningAlgorithm {
 			processingTimeLog = new BufferedWriter(new FileWriter(path+"/processingTime.txt", true));
 		} catch (IOException ioe) {
 			 ioe.printStackTrace();
+			 if (noiseSlopeLog == null) noiseSlopeLog = new BufferedWriter(Writer.nullWriter());
+			 if (processingTimeLog == null) processingTimeLog = new BufferedWriter(Writer.nullWriter());
 		}
 	}
 

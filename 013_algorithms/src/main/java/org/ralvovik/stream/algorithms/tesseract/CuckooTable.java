@@ -4,6 +4,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.Writer;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -44,6 +45,7 @@ public class CuckooTable {
 			this.cuckoo = new BufferedWriter(new FileWriter(path+"/" + "cuckoo.txt", true));
 		} catch (IOException ioe) {
 			 ioe.printStackTrace();
+			 this.cuckoo = new BufferedWriter(Writer.nullWriter());
 		}
 	}
 	

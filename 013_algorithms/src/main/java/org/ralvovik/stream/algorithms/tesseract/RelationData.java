@@ -104,9 +104,11 @@ public class RelationData {
 		checkDrift(out, eps, threshold);
 
 		try {
-			this.tLog.write(this.timestamp + "; " + x.toString() + "; " + out.toString());
-			this.tLog.newLine();
-			this.tLog.flush();
+			if (this.tLog != null) {
+				this.tLog.write(this.timestamp + "; " + x.toString() + "; " + out.toString());
+				this.tLog.newLine();
+				this.tLog.flush();
+			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
@@ -129,6 +131,8 @@ public class RelationData {
 	}
 
 	private void logDrift(boolean pos) {
+		if (this.driftsLog == null || this.dataForGantt == null)
+			return;
 		try {
 			this.driftsLog.write(this.timestamp + "; " + sourceActivity + "->" + targetActivity + "; " + (pos ? 1 : -1) + "; " + this.count);
 			this.driftsLog.newLine();
