@@ -39,7 +39,7 @@ public class CompareEventLogsPlugin {
 			xTrace = traceIter.next();
 			// Traces are paired by concept:name, and the first log2 trace with an equal name wins.
 			// Traces that exist only in log2 are never reported.
-			xTrace2 = findTraceByName(log2input, (XAttribute) xTrace.getAttributes().get("concept:name"));
+			xTrace2 = findTraceByName(log2input, xTrace.getAttributes().get("concept:name"));
 
 			if (xTrace2 == null) {
 				System.out.println("Case: " + xTrace.getAttributes().get("concept:name") + " --> not found");
@@ -74,7 +74,7 @@ public class CompareEventLogsPlugin {
 		XTrace xTrace;
 		while(traceIter.hasNext()){
 			xTrace = traceIter.next();
-			XAttribute traceName = (XAttribute)xTrace.getAttributes().get("concept:name");
+			XAttribute traceName = xTrace.getAttributes().get("concept:name");
 			if(traceName != null && traceName.compareTo(xAttribute)==0) return xTrace;
 		}
 		

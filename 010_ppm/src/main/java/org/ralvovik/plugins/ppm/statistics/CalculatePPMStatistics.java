@@ -12,7 +12,6 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
-import org.deckfour.xes.model.XAttribute;
 import org.deckfour.xes.model.XAttributeLiteral;
 import org.deckfour.xes.model.XAttributeMap;
 import org.deckfour.xes.model.XEvent;
@@ -384,15 +383,15 @@ public class CalculatePPMStatistics {
 	 * Returns "" when the event has no id, so such events share one key.
 	 */
 	private String getId(XEvent event) {
-		if(event.getAttributes().containsKey("id")) return XLogFunctions.getStringValue((XAttribute)event.getAttributes().get("id")); else return "";
+		if(event.getAttributes().containsKey("id")) return XLogFunctions.getStringValue(event.getAttributes().get("id")); else return "";
 	}
 	
 	private long getX(XEvent event) {
-		if(event.getAttributes().containsKey("x")) return XLogFunctions.getLongValue((XAttribute)event.getAttributes().get("x")); else return -1;
+		if(event.getAttributes().containsKey("x")) return XLogFunctions.getLongValue(event.getAttributes().get("x")); else return -1;
 	}
 	
 	private long getY(XEvent event) {
-		if(event.getAttributes().containsKey("y")) return XLogFunctions.getLongValue((XAttribute)event.getAttributes().get("y")); else return -1;
+		if(event.getAttributes().containsKey("y")) return XLogFunctions.getLongValue(event.getAttributes().get("y")); else return -1;
 	}
 	
 	/**
@@ -417,26 +416,26 @@ public class CalculatePPMStatistics {
 			return x_values.get(getId(event));
 		}
 		else if(XLogFunctions.getName(event).equals("CREATE_EDGE")) {
-			double x1 = x_values.get(XLogFunctions.getStringValue((XAttribute)event.getAttributes().get("source_node_id")));
-			double x2 = x_values.get(XLogFunctions.getStringValue((XAttribute)event.getAttributes().get("target_node_id")));
+			double x1 = x_values.get(XLogFunctions.getStringValue(event.getAttributes().get("source_node_id")));
+			double x2 = x_values.get(XLogFunctions.getStringValue(event.getAttributes().get("target_node_id")));
 			return (x1+x2)/2.0;
 		}
 		else if(XLogFunctions.getName(event).equals("RECONNECT_EDGE")) {
 			if(!event.getAttributes().containsKey("source_node_id"))
-				return x_values.get(XLogFunctions.getStringValue((XAttribute)event.getAttributes().get("target_node_id")));
+				return x_values.get(XLogFunctions.getStringValue(event.getAttributes().get("target_node_id")));
 			if(!event.getAttributes().containsKey("target_node_id"))
-				return x_values.get(XLogFunctions.getStringValue((XAttribute)event.getAttributes().get("source_node_id")));
+				return x_values.get(XLogFunctions.getStringValue(event.getAttributes().get("source_node_id")));
 			if(!event.getAttributes().containsKey("old_node_id")) {
-				double x1 = x_values.get(XLogFunctions.getStringValue((XAttribute)event.getAttributes().get("source_node_id")));
-				double x2 = x_values.get(XLogFunctions.getStringValue((XAttribute)event.getAttributes().get("target_node_id")));
+				double x1 = x_values.get(XLogFunctions.getStringValue(event.getAttributes().get("source_node_id")));
+				double x2 = x_values.get(XLogFunctions.getStringValue(event.getAttributes().get("target_node_id")));
 				return (x1+x2)/2.0;
 			}
-			double x1 = x_values.get(XLogFunctions.getStringValue((XAttribute)event.getAttributes().get("old_node_id")));
+			double x1 = x_values.get(XLogFunctions.getStringValue(event.getAttributes().get("old_node_id")));
 			double x2; 
-			if(XLogFunctions.getStringValue((XAttribute)event.getAttributes().get("old_node_type")).equalsIgnoreCase("Source"))
-				x2 = x_values.get(XLogFunctions.getStringValue((XAttribute)event.getAttributes().get("source_node_id")));
+			if(XLogFunctions.getStringValue(event.getAttributes().get("old_node_type")).equalsIgnoreCase("Source"))
+				x2 = x_values.get(XLogFunctions.getStringValue(event.getAttributes().get("source_node_id")));
 			else
-				x2 = x_values.get(XLogFunctions.getStringValue((XAttribute)event.getAttributes().get("target_node_id")));
+				x2 = x_values.get(XLogFunctions.getStringValue(event.getAttributes().get("target_node_id")));
 			return (x1+x2)/2.0;
 		}
 		else
@@ -451,26 +450,26 @@ public class CalculatePPMStatistics {
 			return y_values.get(getId(event));
 		}
 		else if(XLogFunctions.getName(event).equals("CREATE_EDGE")) {
-			double y1 = y_values.get(XLogFunctions.getStringValue((XAttribute)event.getAttributes().get("source_node_id")));
-			double y2 = y_values.get(XLogFunctions.getStringValue((XAttribute)event.getAttributes().get("target_node_id")));
+			double y1 = y_values.get(XLogFunctions.getStringValue(event.getAttributes().get("source_node_id")));
+			double y2 = y_values.get(XLogFunctions.getStringValue(event.getAttributes().get("target_node_id")));
 			return (y1+y2)/2.0;
 		}
 		else if(XLogFunctions.getName(event).equals("RECONNECT_EDGE")) {
 			if(!event.getAttributes().containsKey("source_node_id"))
-				return y_values.get(XLogFunctions.getStringValue((XAttribute)event.getAttributes().get("target_node_id")));
+				return y_values.get(XLogFunctions.getStringValue(event.getAttributes().get("target_node_id")));
 			if(!event.getAttributes().containsKey("target_node_id"))
-				return y_values.get(XLogFunctions.getStringValue((XAttribute)event.getAttributes().get("source_node_id")));
+				return y_values.get(XLogFunctions.getStringValue(event.getAttributes().get("source_node_id")));
 			if(!event.getAttributes().containsKey("old_node_id")) {
-				double y1 = y_values.get(XLogFunctions.getStringValue((XAttribute)event.getAttributes().get("source_node_id")));
-				double y2 = y_values.get(XLogFunctions.getStringValue((XAttribute)event.getAttributes().get("target_node_id")));
+				double y1 = y_values.get(XLogFunctions.getStringValue(event.getAttributes().get("source_node_id")));
+				double y2 = y_values.get(XLogFunctions.getStringValue(event.getAttributes().get("target_node_id")));
 				return (y1+y2)/2.0;
 			}
-			double y1 = y_values.get(XLogFunctions.getStringValue((XAttribute)event.getAttributes().get("old_node_id")));
+			double y1 = y_values.get(XLogFunctions.getStringValue(event.getAttributes().get("old_node_id")));
 			double y2; 
-			if(XLogFunctions.getStringValue((XAttribute)event.getAttributes().get("old_node_type")).equalsIgnoreCase("Source"))
-				y2 = y_values.get(XLogFunctions.getStringValue((XAttribute)event.getAttributes().get("source_node_id")));
+			if(XLogFunctions.getStringValue(event.getAttributes().get("old_node_type")).equalsIgnoreCase("Source"))
+				y2 = y_values.get(XLogFunctions.getStringValue(event.getAttributes().get("source_node_id")));
 			else
-				y2 = y_values.get(XLogFunctions.getStringValue((XAttribute)event.getAttributes().get("target_node_id")));
+				y2 = y_values.get(XLogFunctions.getStringValue(event.getAttributes().get("target_node_id")));
 			return (y1+y2)/2.0;
 		}
 		else
@@ -1117,7 +1116,7 @@ public class CalculatePPMStatistics {
 	 */
 	private String getID(XEvent event) {
 		try {
-			return ((XAttribute)event.getAttributes().get("id")).toString();
+			return (event.getAttributes().get("id")).toString();
 		}
 		catch(Exception ex) {
 			return "";

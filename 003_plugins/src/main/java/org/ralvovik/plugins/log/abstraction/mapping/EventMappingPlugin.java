@@ -20,7 +20,6 @@ import org.deckfour.xes.extension.std.XTimeExtension;
 import org.deckfour.xes.info.XLogInfo;
 import org.deckfour.xes.info.XLogInfoFactory;
 import org.deckfour.xes.info.impl.XLogInfoImpl;
-import org.deckfour.xes.model.XAttribute;
 import org.deckfour.xes.model.XElement;
 import org.deckfour.xes.model.XEvent;
 import org.deckfour.xes.model.XLog;
@@ -338,7 +337,7 @@ public class EventMappingPlugin {
 					}
 					// Usage is counted once per matching event, not once per produced activity.
 					eventMapping.increaseUsage(curEventName,
-							((XAttribute) (xTrace.getAttributes().get("concept:name"))).toString());
+							xTrace.getAttributes().get("concept:name").toString());
 				}
 			}
 		}
@@ -515,7 +514,7 @@ public class EventMappingPlugin {
 							}
 						}
 						eventMapping.increaseUsage(curEventName,
-								((XAttribute) (xTrace.getAttributes().get("concept:name"))).toString());
+								xTrace.getAttributes().get("concept:name").toString());
 					}
 				}
 			}

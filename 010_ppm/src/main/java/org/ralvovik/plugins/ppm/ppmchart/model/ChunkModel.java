@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
-import org.deckfour.xes.model.XAttribute;
 import org.deckfour.xes.model.XAttributeMap;
 import org.deckfour.xes.model.XEvent;
 import org.deckfour.xes.model.XLog;
@@ -237,7 +236,7 @@ public class ChunkModel {
 		String key = "x";
 		long value = -1;
 		if (event.getAttributes().containsKey(key))
-			value = XLogFunctions.getLongValue((XAttribute) event.getAttributes().get(key));
+			value = XLogFunctions.getLongValue(event.getAttributes().get(key));
 		return value;
 	}
 
@@ -246,7 +245,7 @@ public class ChunkModel {
 		String key = "y";
 		long value = -1;
 		if (event.getAttributes().containsKey(key))
-			value = XLogFunctions.getLongValue((XAttribute) event.getAttributes().get(key));
+			value = XLogFunctions.getLongValue(event.getAttributes().get(key));
 		return value;
 	}
 	
