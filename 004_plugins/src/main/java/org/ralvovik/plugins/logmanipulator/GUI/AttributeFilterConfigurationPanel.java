@@ -288,16 +288,16 @@ public class AttributeFilterConfigurationPanel extends JDialog {
 									intervalString[0] = intervalString[0].replaceFirst(timeZoneRegPattern, "$1$2");
 									// A lone bound, as in "t--", sets the lower side.
 									if (intervalStrings[i].trim().startsWith("--"))
-										interval[1] = (Date) dateFormat.parse(intervalString[0]);
+										interval[1] = dateFormat.parse(intervalString[0]);
 									else
-										interval[0] = (Date) dateFormat.parse(intervalString[0]);
+										interval[0] = dateFormat.parse(intervalString[0]);
 								} else if (intervalString.length > 1) {									
 									intervalString[0] = intervalString[0].replaceFirst(timeZoneRegPattern, "$1$2");
 									intervalString[1] = intervalString[1].replaceFirst(timeZoneRegPattern, "$1$2");	
 									// an empty lower bound, e.g. "--2020-01-01T00:00:00+01:00", stays open
 									if (intervalString[0].length() > 0)
-										interval[0] = (Date) dateFormat.parse(intervalString[0]);
-									interval[1] = (Date) dateFormat.parse(intervalString[1]);
+										interval[0] = dateFormat.parse(intervalString[0]);
+									interval[1] = dateFormat.parse(intervalString[1]);
 								}
 							} catch (Exception ex) {
 								// Any parse failure abandons the whole filter: newFilter is not

@@ -313,7 +313,7 @@ public class EnrichDeclareModel {
 		int p = 0;
 		List<String> parameters2 = new ArrayList<String>();
 
-		for (i = 0, i = 0; i < CDarray.length; i++) {
+		for (i = 0; i < CDarray.length; i++) {
 
 			DataDeclareTemplate switchVariable = getTemplate(CDarray[i]);
 			// Every binary template is handled either as a precedence or as a
@@ -924,7 +924,7 @@ public class EnrichDeclareModel {
 		int p = 0;
 		List<String> parameters2 = new ArrayList<String>();
 
-		for (i = 0, i = 0; i < CDarray.length; i++) {
+		for (i = 0; i < CDarray.length; i++) {
 
 			DataDeclareTemplate switchVariable = getTemplate(CDarray[i]);
 			// Every binary template is handled either as a precedence or as a
