@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
-import org.deckfour.xes.model.XLog;
 import org.ralvovik.contexts.uitopia.UIPluginContext;
 import org.ralvovik.contexts.uitopia.annotations.UIImportPlugin;
 import org.ralvovik.framework.abstractplugins.AbstractImportPlugin;
@@ -97,8 +96,8 @@ public class CSVMetaDataImportPlugin extends AbstractImportPlugin {
 		return metaData;
 	}
 
-	protected XLog importFromStream(UIPluginContext context, InputStream input, String filename, long fileSizeInBytes) throws Exception {
-		return importFromStream(context, input, filename, fileSizeInBytes);
+	protected MetaData importFromStream(UIPluginContext context, InputStream input, String filename, long fileSizeInBytes) throws Exception {
+		return importFromStream((PluginContext) context, input, filename, fileSizeInBytes);
 	}
 
 }

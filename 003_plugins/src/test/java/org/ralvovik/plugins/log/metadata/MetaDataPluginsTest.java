@@ -35,6 +35,10 @@ public class MetaDataPluginsTest {
 		assertEquals("##empty##", commas.getMetaDataAttributeValue("c2", "region"));
 		// a header in quotes names its attributes without them
 		assertEquals("north", read("\"case\";\"region\"\n\"c1\";\"north\"\n").getMetaDataAttributeValue("c1", "region"));
+		// the variant for a UI context reads the file the same way
+		byte[] csv = "case;region\nc1;west\n".getBytes("UTF-8");
+		assertEquals("west", new CSVMetaDataImportPlugin().importFromStream((UIPluginContext) context(), new ByteArrayInputStream(csv), "ui.csv", csv.length)
+				.getMetaDataAttributeValue("c1", "region"));
 	}
 
 	@Test
