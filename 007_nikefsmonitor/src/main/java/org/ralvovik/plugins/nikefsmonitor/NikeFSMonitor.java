@@ -53,8 +53,8 @@ public class NikeFSMonitor {
 
 	@SuppressWarnings("unused")
 	public void restartAccessMonitor() {
-		// Interrupts the calling thread once, 10000 ms from now. The task keeps firing every 10000
-		// ms but does nothing more.
+		// Interrupts the calling thread if the reset below is still running 10000 ms from now. The
+		// task is cancelled once the reset is done.
 		final FinalizationStopper stopper = new FinalizationStopper(10000);
 		final Field singleton;
 
@@ -82,7 +82,7 @@ public class NikeFSMonitor {
 		}
 		// Re-reads the singleton after the reset, so vfs holds whatever instance() returns now.
 		vfs = NikeFS2VirtualFileSystem.instance();
-
+		stopper.cancel();
 	}
 
 	@SuppressWarnings("unused")

@@ -58,17 +58,12 @@ public class NikeFSMonitorTest {
 
 	@Test
 	public void unblockStartsAFreshFileSystem() throws InterruptedException {
-		final NikeFSMonitor monitor = new NikeFSMonitor();
+		NikeFSMonitor monitor = new NikeFSMonitor();
 		NikeFS2VirtualFileSystem old = NikeFS2VirtualFileSystem.instance();
-		// Unblock interrupts its calling thread 10 s later, so it runs on a thread of its own.
-		Thread unblock = new Thread(new Runnable() {
-			public void run() {
-				new ParametersPanel(monitor).tryUnblock();
-			}
-		});
-		unblock.start();
-		unblock.join();
+		new ParametersPanel(monitor).tryUnblock();
 		assertNotSame(old, NikeFS2VirtualFileSystem.instance());
 		assertSame(NikeFS2VirtualFileSystem.instance(), monitor.getVirtualFileSystem());
+		// the calling thread is not interrupted once the unblock is done
+		Thread.sleep(10500);
 	}
 }
