@@ -31,9 +31,10 @@ public class RelationData {
 
 	private Double filter;
 
-	private BufferedWriter tLog;
-	private BufferedWriter driftsLog;
-	private BufferedWriter dataForGantt;
+	// The log files are opened for each write and closed after it, so a relation holds no open file.
+	private File tLog;
+	private File driftsLog;
+	private File dataForGantt;
 	private int threshold = 50;
 	private double eps = 0.9;
 	private long driftstart = 0;
@@ -49,11 +50,11 @@ public class RelationData {
 			String path = System.getProperty("user.home") + "/Desktop/experiment";
 			File file = new File(path);
 			file.mkdirs();
-			this.driftsLog = new BufferedWriter(new FileWriter(path + "/" + "drifts.txt", true));
-			this.dataForGantt = new BufferedWriter(new FileWriter(path + "/" + "gantt.txt", true));
+			this.driftsLog = new File(path + "/" + "drifts.txt");
+			this.dataForGantt = new File(path + "/" + "gantt.txt");
 			// fileInFolder rejects activity names that resolve outside the experiment folder, such
 			// as names containing path separators or "..".
-			this.tLog = new BufferedWriter(new FileWriter(fileInFolder(file, sourceActivity + "+" + targetActivity + "-t.txt"), true));
+			this.tLog = fileInFolder(file, sourceActivity + "+" + targetActivity + "-t.txt");
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
@@ -103,14 +104,13 @@ public class RelationData {
 
 		checkDrift(out, eps, threshold);
 
-		try {
-			if (this.tLog != null) {
-				this.tLog.write(this.timestamp + "; " + x.toString() + "; " + out.toString());
-				this.tLog.newLine();
-				this.tLog.flush();
+		if (this.tLog != null) {
+			try (BufferedWriter tLog = new BufferedWriter(new FileWriter(this.tLog, true))) {
+				tLog.write(this.timestamp + "; " + x.toString() + "; " + out.toString());
+				tLog.newLine();
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
 			}
-		} catch (IOException ioe) {
-			ioe.printStackTrace();
 		}
 
 		return out;
@@ -133,13 +133,12 @@ public class RelationData {
 	private void logDrift(boolean pos) {
 		if (this.driftsLog == null || this.dataForGantt == null)
 			return;
-		try {
-			this.driftsLog.write(this.timestamp + "; " + sourceActivity + "->" + targetActivity + "; " + (pos ? 1 : -1) + "; " + this.count);
-			this.driftsLog.newLine();
-			this.driftsLog.flush();
-			this.dataForGantt.write(sourceActivity + " -> " + targetActivity + "," + format(new Date(driftstart)) + "," + format(new Date(this.timestamp)) + "," + (integral * this.count));
-			this.dataForGantt.newLine();
-			this.dataForGantt.flush();
+		try (BufferedWriter driftsLog = new BufferedWriter(new FileWriter(this.driftsLog, true));
+				BufferedWriter dataForGantt = new BufferedWriter(new FileWriter(this.dataForGantt, true))) {
+			driftsLog.write(this.timestamp + "; " + sourceActivity + "->" + targetActivity + "; " + (pos ? 1 : -1) + "; " + this.count);
+			driftsLog.newLine();
+			dataForGantt.write(sourceActivity + " -> " + targetActivity + "," + format(new Date(driftstart)) + "," + format(new Date(this.timestamp)) + "," + (integral * this.count));
+			dataForGantt.newLine();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}

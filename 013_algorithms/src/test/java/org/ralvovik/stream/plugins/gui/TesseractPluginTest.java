@@ -99,6 +99,19 @@ public class TesseractPluginTest {
 		assertTrue(samples.get(0), samples.get(0).startsWith("3000; 3000.0; "));
 	}
 
+	@Test
+	public void manyActivityPairsKeepNoFileOpen() throws Exception {
+		XLog log = FACTORY.createLog(FACTORY.createAttributeMap());
+		XTrace trace = trace(log, "1");
+		for (int a = 0; a < 40; a++) {
+			trace.add(FACTORY.createEvent(event("A" + a, a * 1000L)));
+		}
+		int open = new File("/proc/self/fd").list().length;
+		// 40 activities in one case make 780 pairs
+		assertEquals(780, mine(log).values.getRowCount());
+		assertTrue(new File("/proc/self/fd").list().length < open + 40);
+	}
+
 	private static GUIStreamMinerVisualizer mine(XLog log) throws Exception {
 		GUIStreamMinerVisualizer view = (GUIStreamMinerVisualizer) TesseractPlugin.mine(new DefaultPluginContext(), log);
 		// The view applies its changes on the Swing thread.
