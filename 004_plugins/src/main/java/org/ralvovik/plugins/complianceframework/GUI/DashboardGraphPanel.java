@@ -67,7 +67,10 @@ public class DashboardGraphPanel extends JPanel {
 	@Override
 	public void paint(Graphics g) {
 		super.paint(g);
-		drawBarChart(g);
+		// A dashboard without moves has nothing to chart.
+		if (!dashboard.getActivityMovesMap().isEmpty()) {
+			drawBarChart(g);
+		}
 	}
 
 	private void drawBarChart(Graphics g) {

@@ -175,15 +175,14 @@ public class DashboardVisualizer {
 		table.getTable().setDefaultRenderer(Object.class, cellRenderer);
 		((DashboardJTable)table.getTable()).hideZeroColumns();
 		Iterator<String> iter;
-		// There is no hasNext check here, so the first mode in the combo box must have at least
-		// one key. Otherwise iter.next() throws while the view is being built.
+		// A mode without keys (a dashboard without moves) starts the graph with an empty value.
 		if(visModeComboBox.getSelectedItem().toString().equals("Activity")){
 			iter = dashboard.getActivityMovesMap().keySet().iterator();
 		}
 		else
 			iter = dashboard.getAttributeMovesMap().get(visModeComboBox.getSelectedItem().toString()).keySet().iterator();
 		graphPanel = new DashboardGraphPanel(dashboard, visModeComboBox.getSelectedItem().toString(),
-				iter.next().toString(), showCaseFrequency);
+				iter.hasNext() ? iter.next().toString() : "", showCaseFrequency);
 		
 		//listeners that rebuild the table when display options change
 		caseFreqCheckBox.addActionListener(new ActionListener() {

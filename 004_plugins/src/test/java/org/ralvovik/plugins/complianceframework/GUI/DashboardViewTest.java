@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -22,6 +24,8 @@ import org.ralvovik.framework.plugin.DefaultPluginContext;
 import org.ralvovik.plugins.complianceframework.example.Loans;
 import org.ralvovik.plugins.complianceframework.filter.DeviationFilterPlugin;
 import org.ralvovik.plugins.complianceframework.model.ComplianceDashboard;
+import org.ralvovik.plugins.complianceframework.model.DashboardAlignment;
+import org.ralvovik.plugins.complianceframework.model.DashboardResultReplay;
 import org.ralvovik.plugins.complianceframework.model.ProblemSentenceObject;
 import org.ralvovik.plugins.complianceframework.visualization.DashboardVisualizer;
 
@@ -55,6 +59,16 @@ public class DashboardViewTest {
 		tree.writeToWriter(csv);
 		assertTrue(csv.toString(), csv.toString().startsWith("Level,Problem,Frequency,Relevance\n1,\"When channel = web\",12,1.0\n"));
 		assertTrue(csv.toString().contains("\n3,\"Activity Pay does not meet timing requirements, when channel = web\",3,"));
+	}
+
+	@Test
+	public void aDashboardWithoutMovesIsShown() throws Exception {
+		Loans loans = new Loans();
+		ComplianceDashboard empty = new ComplianceDashboard(new DashboardResultReplay(new ArrayList<DashboardAlignment>()),
+				new DashboardResultReplay(new ArrayList<DashboardAlignment>()), loans.log, Arrays.asList("amount", "risk"));
+		DashboardGraphPanel chart = Loans.find(new DashboardVisualizer().visualize(new DefaultPluginContext(), empty), DashboardGraphPanel.class);
+		chart.setSize(400, 300);
+		chart.paint(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
 	}
 
 	@Test
