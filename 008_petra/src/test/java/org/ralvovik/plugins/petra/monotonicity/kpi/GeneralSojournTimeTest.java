@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.ralvovik.plugins.petra.Trees;
 import org.ralvovik.plugins.petra.monotonicity.auxiliary.MonotonicityAuxiliary;
 import org.ralvovik.plugins.petra.monotonicity.expressions.TernaryAtom;
+import org.ralvovik.plugins.petra.monotonicity.kpi.generalmodels.sojourn.AtLeastAsGoodRuns;
 import org.ralvovik.plugins.petra.monotonicity.kpi.generalmodels.sojourn.GeneralSojournTime;
 import org.ralvovik.plugins.petra.monotonicity.kpi.generalmodels.sojourn.GeneralSojournTime1000;
 import org.ralvovik.plugins.petra.monotonicity.kpi.generalmodels.sojourn.Run;
@@ -33,6 +34,13 @@ public class GeneralSojournTimeTest {
 		ProcessTree checked = Trees.claim("Always checked", 0);
 		assertEquals(TernaryAtom.True, new GeneralSojournTime().atLeastAsGood(fast, checked));
 		assertEquals(TernaryAtom.Unknown, new GeneralSojournTime().atLeastAsGood(checked, fast));
+	}
+
+	@Test
+	public void withoutANamePairingARunMapsOntoItselfByName() throws Exception {
+		for (Run run : new Runner(Trees.claim("Sometimes checked", 0.5)).createRuns()) {
+			assertEquals(TernaryAtom.True, new AtLeastAsGoodRuns().atLeastAsGood(run, run, null, null));
+		}
 	}
 
 	@Test

@@ -234,8 +234,8 @@ public class AtLeastAsGoodRuns {
 	}
 	/**
 	 * Drops a pair if n's transitive preset or postset is larger than np's. It also drops a pair
-	 * if some name around n occurs more often than the runp names it maps to under mapA. mapA must
-	 * be non-null here whenever a preset or postset has names.
+	 * if some name around n occurs more often than the runp names it maps to under mapA; without
+	 * mapA a name maps to the same name in any case, as in mayBeMapped.
 	 */
 	private void reduceOptions(Run run, Run runp, List<Pair<Node, Node>> possibleMappings, Map<Node, Set<Node>> possibleMappingsMap, Set<Pair<String, String>> mapA) {
 		Set<Pair<Node, Node>> toberemovedOptions = new HashSet<Pair<Node, Node>>();
@@ -264,7 +264,7 @@ public class AtLeastAsGoodRuns {
 				// total is 1 < 2 and the pair is removed.
 				int totalCount = 0;
 				for (String namep : presetNameCountp.keySet()){
-					if (mapA.contains(new Pair<String, String>(name, namep))){
+					if (mapA == null ? name.equalsIgnoreCase(namep) : mapA.contains(new Pair<String, String>(name, namep))){
 						totalCount += presetNameCountp.get(namep);
 					}
 				}
@@ -283,7 +283,7 @@ public class AtLeastAsGoodRuns {
 			for (String name : postsetNameCount.keySet()){
 				int totalCount = 0;
 				for (String namep : postsetNameCountp.keySet()){
-					if (mapA.contains(new Pair<String, String>(name, namep))){
+					if (mapA == null ? name.equalsIgnoreCase(namep) : mapA.contains(new Pair<String, String>(name, namep))){
 						totalCount += postsetNameCountp.get(namep);
 					}
 				}
