@@ -258,7 +258,8 @@ public class MergingEvaluationPlugin {
 			String metaDataFileName = "130517_ChangeLog_201211-201304_Metadata_V1.csv";
 			File metaDataFile =  new File(testFileRoot + "/" + metaDataFileName);
 			MetaData metaData = CSVMetaDataImportPlugin.importMetaDataCSV(context, new FileInputStream(metaDataFile), metaDataFileName, metaDataFile.length());
-			// The metadata is attached to eventLog, and eventLog is what the mapping below reads.
+			// The metadata is attached to eventLog, and the cases extracted from it are what the
+			// mapping below reads.
 			eventLog = AddMetaDataPlugin.addMetaData(context, eventLog, metaData, false);
 			mappedLog = ExtractCasePlugin.extractCases(context, eventLog, "CHB2368245;CHB2364817;CHS71709;CHB2375139;CHS61638;CHB2377358;CHB2366588;CHS74445;CHB2374488;CHB2375158;CHB2376560;CHB2374497;CHB2373975;CHB2373576;CHB2374503", true);
 			
@@ -308,7 +309,7 @@ public class MergingEvaluationPlugin {
 
 			// Map the log
 			//
-			mappedLog = EventMappingPlugin.eventMapping(context, eventLog,
+			mappedLog = EventMappingPlugin.eventMapping(context, mappedLog,
 					mapping, net, false, false);
 			
 			

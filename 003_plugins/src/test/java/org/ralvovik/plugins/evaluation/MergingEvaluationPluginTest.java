@@ -38,8 +38,9 @@ public class MergingEvaluationPluginTest {
 			System.clearProperty("mergingEvaluation.chgDataRoot");
 		}
 		List<String> lines = Files.readAllLines(new File(results, "statistics.csv").toPath());
-		// the gold standard is the merge with the mapping file's instance borders
-		assertEquals(asList("4", "3", "2", "2"), MergeActivitiesPreferenceEvaluationPluginTest.column(lines, "CorrectTraces"));
-		assertEquals(12, new File(results, "logrelations").list().length - 3);
+		// the gold standard is the merge with the mapping file's instance borders; only the three
+		// extracted cases are evaluated, not CHX00001
+		assertEquals(asList("3", "2", "1", "1"), MergeActivitiesPreferenceEvaluationPluginTest.column(lines, "CorrectTraces"));
+		assertEquals(9, new File(results, "logrelations").list().length - 3);
 	}
 }
