@@ -105,9 +105,8 @@ public class EventMappingPlugin {
 		if (removeUnmappedEvents) {
 			context.getProgress().setCaption("Remove unmapped events");
 			context.getProgress().setIndeterminate(false);
-			// Removes events in place: the returned log is the input log itself, so later mapping
-			// steps also change the caller's log.
-			newLog = removeUnmappedEvents(log, mappingList);
+			// Removes events from a clone, so the caller's log stays as it was.
+			newLog = removeUnmappedEvents((XLog) log.clone(), mappingList);
 		} else {
 			// The clone keeps the mapping steps below from changing the caller's log.
 			newLog = (XLog) log.clone();
@@ -345,7 +344,8 @@ public class EventMappingPlugin {
 	}
 
 	// Searches backward and forward from index for the nearest event whose name is one of the
-	// known activities and compares the time gaps. On equal distance the earlier event wins.
+	// known activities and compares the time gaps. On equal distance the earlier event wins; with
+	// none on either side there is no closest event.
 	private static XEvent findClosestEvent(XEvent curEvent, XTrace xTrace, int index, Set<String> activities) {
 		XEvent closest = null;
 		long distanceToPrevious = Long.MAX_VALUE;
@@ -383,7 +383,7 @@ public class EventMappingPlugin {
 
 		if (distanceToNext < distanceToPrevious) {
 			closest = nextEvent;
-		} else {
+		} else if (distanceToPrevious < Long.MAX_VALUE) {
 			closest = previousEvent;
 		}
 

@@ -2,7 +2,6 @@ package org.ralvovik.plugins.log.abstraction.mapping;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.ralvovik.plugins.Examples.context;
 import static org.ralvovik.plugins.Examples.log;
@@ -51,6 +50,12 @@ public class EventMappingPluginTest {
 
 		String usage = new String(Files.readAllBytes(new File("out/mappingUsage.csv").toPath()), "UTF-8");
 		assertTrue(usage, usage.contains("3;Ship;complete;ship;2;null;1.0"));
+
+		// with no known activity before or after it, the invoice keeps its name
+		EventsToActivitiesMapping withoutReceive = mapping("mapping.xml");
+		withoutReceive.remove(0);
+		assertEquals(asList("receive order", "check stock", "ship", "send invoice"),
+				names(EventMappingPlugin.eventMappingString(context(), log("orders.xes"), withoutReceive), "c2"));
 	}
 
 	@Test
@@ -60,8 +65,9 @@ public class EventMappingPluginTest {
 		XLog mapped = EventMappingPlugin.eventMapping(context(), log, mapping("mapping.xml"), (Petrinet) imported[0], true, false);
 
 		assertEquals(asList("Receive Order", "Check", "Ship", "Ship"), names(mapped, "c1"));
-		// with removal, the given log itself is mapped
-		assertSame(log, mapped);
+		// the caller's log stays as it was
+		assertEquals(asList("receive order", "check stock", "noise", "ship", "send invoice", "log entry"), names(log, "c1"));
+		assertEquals(4, log.size());
 	}
 
 	@Test
