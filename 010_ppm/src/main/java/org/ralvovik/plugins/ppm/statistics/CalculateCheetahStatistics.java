@@ -1335,11 +1335,10 @@ public class CalculateCheetahStatistics {
 	
 	/**
 	 * Gives a as a percentage of b with two decimals. Example: irt(1, 3) -> Math.round(3333.33) =
-	 * 3333 -> 33.33 -> "33.33%". When b is 0, an a of 0 gives NaN, which Math.round turns into 0.
-	 * A positive a gives Infinity, which Math.round clamps to Long.MAX_VALUE.
+	 * 3333 -> 33.33 -> "33.33%". When b is 0, the result is "0%".
 	 */
 	private String irt(double a, double b) {
-		return dblformat.format(Math.round(a * 10000.0 / b) / 100.0) + "%";
+		return dblformat.format(b == 0 ? 0 : Math.round(a * 10000.0 / b) / 100.0) + "%";
 	}
 	
 	/**

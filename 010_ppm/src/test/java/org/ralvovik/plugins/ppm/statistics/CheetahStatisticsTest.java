@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import org.deckfour.xes.extension.std.XConceptExtension;
 import org.deckfour.xes.model.XLog;
 import org.deckfour.xes.model.XTrace;
 import org.junit.BeforeClass;
@@ -51,6 +52,18 @@ public class CheetahStatisticsTest {
 		for (String[] cell : expected) {
 			assertEquals(cell[0], cell[1], row[head.indexOf(cell[0])]);
 		}
+
+		// without its delete, session 71 has no share of deletes
+		XLog log = Sessions.load();
+		log.get(0).removeIf(event -> XConceptExtension.instance().extractName(event).startsWith("DELETE"));
+		plugin = new CalculateCheetahStatistics();
+		try {
+			plugin.calculate(new DefaultPluginContext(), log);
+		} catch (HeadlessException saveDialog) {
+		}
+		csv = Sessions.csv(plugin, folder.newFile(), "PercConsecutiveEvents");
+		head = Arrays.asList(csv.get(0).split(";", -1));
+		assertEquals("0%", csv.get(1).split(";", -1)[head.indexOf("PercAvgConsecutiveDeleteIRTDelete")]);
 	}
 
 	@Test
