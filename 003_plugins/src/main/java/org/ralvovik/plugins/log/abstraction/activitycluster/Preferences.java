@@ -1,5 +1,6 @@
 package org.ralvovik.plugins.log.abstraction.activitycluster;
 
+import java.util.List;
 import java.util.Map;
 
 import org.deckfour.xes.model.XLog;
@@ -211,9 +212,10 @@ public class Preferences implements Cloneable {
 	public void setMergeEventsFromSameSource(boolean mergeEventsFromSameSource) {
 		// The early return keeps repeated calls with false from adding the same border again.
 		// Turning the rule off adds a SourceEventLoopInstanceBorder under "global". Turning it
-		// back on leaves that border in place.
+		// back on removes that border.
 		if(this.mergeEventsFromSameSource==mergeEventsFromSameSource)return;
 		this.mergeEventsFromSameSource = mergeEventsFromSameSource;
+		removeGlobalBorders(SourceEventLoopInstanceBorder.class);
 		if(!mergeEventsFromSameSource){
 			InstanceBorder ib = new SourceEventLoopInstanceBorder();
 			this.instanceBorderDef.addInstanceBorderDefinition("global", ib);
@@ -226,9 +228,10 @@ public class Preferences implements Cloneable {
 
 	public void setMergeEventsFromSameSourceAndResource(boolean mergeEventsFromSameSourceAndResource) {
 		// Same pattern as setMergeEventsFromSameSource: disabling adds a
-		// SourceEventLoopDifferentResource border once, and enabling removes nothing.
+		// SourceEventLoopDifferentResource border once, and enabling removes it.
 		if(this.mergeEventsFromSameSourceAndResource==mergeEventsFromSameSourceAndResource)return;
 		this.mergeEventsFromSameSourceAndResource = mergeEventsFromSameSourceAndResource;
+		removeGlobalBorders(SourceEventLoopDifferentResource.class);
 		if(!mergeEventsFromSameSourceAndResource){
 			InstanceBorder ib = new SourceEventLoopDifferentResource();
 			this.instanceBorderDef.addInstanceBorderDefinition("global", ib);
@@ -241,9 +244,10 @@ public class Preferences implements Cloneable {
 
 	public void setMergeEventsFromDifferentResources(boolean mergeEventsFromDifferentResources) {
 		// Same pattern: disabling adds a DifferentRessourceInstanceBorder once, and enabling
-		// removes nothing.
+		// removes it.
 		if(this.mergeEventsFromDifferentResources==mergeEventsFromDifferentResources)return;
 		this.mergeEventsFromDifferentResources = mergeEventsFromDifferentResources;
+		removeGlobalBorders(DifferentRessourceInstanceBorder.class);
 		if(!mergeEventsFromDifferentResources){
 			InstanceBorder ib = new DifferentRessourceInstanceBorder();
 			this.instanceBorderDef.addInstanceBorderDefinition("global", ib);
@@ -262,11 +266,10 @@ public class Preferences implements Cloneable {
 	 */
 	public void setMaxClusterSize(int maxClusterSize) {
 		if(this.maxClusterSize==maxClusterSize)return;
-		// A border is added only on the step from no limit (negative) to a positive size. The test
-		// reads the old value, so it must stay ahead of the assignment. Example: -1 to 5 adds a
-		// border with "5". A later 5 to 8 only changes the field, and the border keeps "5". -1 to
-		// 0 adds no border, and 5 to -1 removes none.
-		if(this.maxClusterSize<0 && maxClusterSize>0){
+		// The border of the old size is replaced by one with the new size. Example: -1 to 5 adds a
+		// border with "5", a later 5 to 8 replaces it with "8", and 8 to -1 or 0 removes it.
+		removeGlobalBorders(MaxClusterSizeInstanceBorder.class);
+		if(maxClusterSize>0){
 			InstanceBorder ib = new MaxClusterSizeInstanceBorder();
 			ib.setAttribute("MaxClusterSize", Integer.toString(maxClusterSize));
 			this.instanceBorderDef.addInstanceBorderDefinition("global", ib);
@@ -287,13 +290,20 @@ public class Preferences implements Cloneable {
 	public void setMaxMergeDistance(int maxMergeDistance) {
 		if(this.maxMergeDistance==maxMergeDistance)return;
 		// Same rule as setMaxClusterSize, with the attribute "MaxMergeDistance". Example: -1 to 3
-		// adds a border with "3", and later changes only update the field.
-		if(this.maxMergeDistance<0 && maxMergeDistance>0){
+		// adds a border with "3", and a later 3 to 5 replaces it with "5".
+		removeGlobalBorders(MaxDistanceInstanceBorder.class);
+		if(maxMergeDistance>0){
 			InstanceBorder ib = new MaxDistanceInstanceBorder();
 			ib.setAttribute("MaxMergeDistance", Integer.toString(maxMergeDistance));
 			this.instanceBorderDef.addInstanceBorderDefinition("global", ib);
 		}
 		this.maxMergeDistance = maxMergeDistance;
+	}
+
+	// Drops the global borders of this type, which a setter added for the setting's old value.
+	private void removeGlobalBorders(Class<? extends InstanceBorder> type) {
+		List<InstanceBorder> global = this.instanceBorderDef.borders.get("global");
+		if(global != null) global.removeIf(border -> border.getClass() == type);
 	}
 
 	public InstanceBorderDefinition getInstanceBorderDef() {

@@ -79,8 +79,16 @@ public class MergeActivitiesPluginTest {
 		prefs = new Preferences();
 		prefs.setMaxMergeDistance(1);
 		assertEquals("[R#0, R#0, C#2, S#3, C#4, S#5]", instances(prefs));
+		// a changed setting replaces the border of the old value
 		prefs = new Preferences();
+		prefs.setMaxMergeDistance(1);
 		prefs.setMaxMergeDistance(2);
+		assertEquals("[R#0, R#0, C#2, S#3, C#2, S#3]", instances(prefs));
+		prefs = new Preferences();
+		prefs.setMaxClusterSize(1);
+		prefs.setMaxClusterSize(-1);
+		prefs.setMergeEventsFromSameSource(false);
+		prefs.setMergeEventsFromSameSource(true);
 		assertEquals("[R#0, R#0, C#2, S#3, C#2, S#3]", instances(prefs));
 
 		// borders of one activity only
