@@ -287,18 +287,19 @@ public class MonotonicityOrderLocalLazyImpl implements MonotonicityOrderLocal {
 								// is marked as compared as well
 								Iterator<MonoOrderNode> newChildren = node
 										.getChildren(monotonicity).iterator();
-								// Children of an incomparable candidate are recorded as compared
-								// with next without an edge. A later cache hit for such a pair
-								// therefore reads as incomparable.
+								// A child of an incomparable candidate cannot dominate next, but
+								// next may dominate it. So the pair is recorded under next: a later
+								// cache hit with next in front keeps the child queued, and with the
+								// child in front the pair is compared.
 								while (newChildren.hasNext()) {
 									MonoOrderNode newChild = newChildren.next();
 									comparedMonoNodes = comparedNodes
-											.get(newChild.getID());
+											.get(next.getID());
 									if (comparedMonoNodes == null) {
 										comparedMonoNodes = new HashSet<UUID>();
 									}
-									comparedMonoNodes.add(next.getID());
-									comparedNodes.put(newChild.getID(),
+									comparedMonoNodes.add(newChild.getID());
+									comparedNodes.put(next.getID(),
 											comparedMonoNodes);
 								}
 							}
